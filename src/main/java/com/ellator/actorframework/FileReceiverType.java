@@ -1,0 +1,7 @@
+package com.ellator.actorframework;
+
+public enum FileReceiverType {
+    PRIMARY_CUBE, SECONDARY_CUBE, THIRD_CUBE, FOURTH_CUBE, FULL_SCREEN, REPORTING, LOG_MANAGER, 
+    ALARM_CACHE, ZONE_PICTURE_EDITOR, ZONE_EDITOR, HISTORY_CUBE
+    ;
+}

@@ -1,0 +1,6 @@
+package com.ellator.radio;
+
+import com.ellator.actorframework.DispatchingActor;
+
+public class RadioSystemDriver extends DispatchingActor {
+}

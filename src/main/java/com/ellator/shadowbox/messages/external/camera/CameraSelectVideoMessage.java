@@ -1,0 +1,22 @@
+package com.ellator.shadowbox.messages.external.camera;
+
+import com.torredor.PtzUUID;
+import com.ellator.actorframework.ServerIdentity;
+
+public class CameraSelectVideoMessage extends CameraControlMessage {
+	private static final long serialVersionUID = 1245437626L;
+	private final int cameraId;
+
+	public CameraSelectVideoMessage(PtzUUID cameraUUID, ServerIdentity controller, int priority, int cameraId) {
+		super(cameraUUID, controller, priority);
+		this.cameraId = cameraId;
+	}
+
+	public int getCameraId() {
+		return cameraId;
+	}
+
+	public PtzUUID getCameraUUID() {
+		return (PtzUUID) super.getCameraUUID();
+	}
+}

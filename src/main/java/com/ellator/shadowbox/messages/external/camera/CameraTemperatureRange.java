@@ -1,0 +1,7 @@
+package com.ellator.shadowbox.messages.external.camera;
+
+public enum CameraTemperatureRange {
+	LOW,
+	MEDIUM,
+	HIGH
+}

@@ -1,0 +1,21 @@
+package com.ellator.shadowbox.messages.external.shadowboxmgr;
+
+import com.torredor.accountmanagement.UserAccount;
+import com.ellator.actorframework.Message;
+
+import java.util.HashMap;
+
+public class AccountsMessage extends Message {
+	private static final long serialVersionUID = -1634867354L;
+	
+	private final HashMap<String,UserAccount> accounts;
+	
+	public AccountsMessage(HashMap<String,UserAccount> accounts) {
+		this.accounts = accounts;
+	}
+
+	public HashMap<String,UserAccount> getAccounts() {
+		return accounts;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.ellator.state;
+
+public enum ChargeState {
+    CHARGING, DISCHARGING, LOW, ACTIVE;
+}

@@ -1,0 +1,4 @@
+package com.ellator.video;
+
+public class CameraNotConnectedException extends Exception {
+}

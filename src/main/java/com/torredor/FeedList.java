@@ -1,0 +1,8 @@
+package com.torredor;
+
+import java.util.ArrayList;
+
+public class FeedList 
+    extends ArrayList<FeedUUID> {
+
+}

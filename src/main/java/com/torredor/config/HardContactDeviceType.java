@@ -1,0 +1,9 @@
+package com.torredor.config;
+
+public enum HardContactDeviceType 
+{
+	NONE,
+	MOCK,
+	MOXA,
+	APOLLO;
+}

@@ -1,0 +1,6 @@
+package com.torredor.config;
+
+public enum PortProtocol  {
+    TCP,
+    UDP
+}

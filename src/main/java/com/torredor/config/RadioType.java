@@ -1,0 +1,7 @@
+package com.torredor.config;
+
+public enum RadioType
+{
+   NONE,
+   WAVE_RELAY
+}

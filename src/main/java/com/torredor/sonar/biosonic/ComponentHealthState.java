@@ -1,0 +1,8 @@
+package com.torredor.sonar.biosonic;
+
+public enum ComponentHealthState {
+    Unknown,
+    FullyFunctional,
+    Degraded,
+    Failed;
+}

@@ -1,0 +1,8 @@
+package com.torredor.tcpfilesystem;
+
+public interface TCPFileClientInfo {
+    void onNewFileReceived(TCPFileData incomingFile);
+
+    void setErrorState(boolean state);
+
+}
