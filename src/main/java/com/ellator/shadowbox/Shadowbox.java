@@ -1,0 +1,85 @@
+package com.ellator.shadowbox;
+
+import com.torredor.config.ServerConfig;
+import com.torredor.config.ShadowboxConfig;
+import com.torredor.util.ThreadTools;
+import com.ellator.actorframework.ActorSystemConstants;
+import com.ellator.actorframework.PollDiskSpaceMessageRunnable;
+import com.ellator.actors.broadcaster.Broadcaster;
+import com.ellator.actors.disk.AlarmLoader;
+import com.ellator.actors.disk.AutoAssessManager;
+import com.ellator.actors.disk.DiskManager;
+import com.ellator.measures.Duration;
+import com.ellator.statesync.RunState;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Starts a Shadowbox node: java com.ellator.shadowbox.Shadowbox shadowbox.xml
+ */
+public class Shadowbox {
+
+    private static final Logger logger = LoggerFactory.getLogger(Shadowbox.class);
+
+    private static final ScheduledExecutorService poller = Executors
+            .newSingleThreadScheduledExecutor(ThreadTools.getLowPriorityThreadFactory("DiskPoll"));
+
+    public static void main(String[] args) {
+        String filename = args.length > 0 ? args[0] : "shadowbox.xml";
+        ShadowboxConfig shadowboxConfig = ShadowboxConfig.readFromXML(filename);
+        if (shadowboxConfig == null) {
+            logger.error("Unable to read node configuration " + filename);
+            System.exit(1);
+        }
+        ShadowboxContext context = start(shadowboxConfig.getServerConfig());
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> context.getActorSystem().shutdown()));
+    }
+
+    /**
+     * Creates the node's parts and sets them going.
+     * @param serverConfig the node configuration
+     * @return the running node's context
+     */
+    public static ShadowboxContext start(ServerConfig serverConfig) {
+        ShadowboxContext context = new ShadowboxContext(serverConfig);
+        logger.warn("Starting node " + serverConfig.getDeviceName() + " at " + context.getActorSystem().getNodeAddress());
+        context.getActorSystem().initializeInbound(true);
+
+        ShadowboxManager manager = new ShadowboxManager(context);
+        context.setManager(manager);
+        manager.start();
+
+        new AlarmLoader(context).run();
+
+        DiskManager diskManager = new DiskManager(context, manager);
+        manager.setDiskManager(diskManager);
+        AutoAssessManager autoAssess = new AutoAssessManager(context, manager);
+        long pollMillis = (long) ActorSystemConstants.DISK_SPACE_POLL_INTERVAL.getValueIn(Duration.MILLISECONDS);
+        poller.scheduleWithFixedDelay(() -> {
+            new PollDiskSpaceMessageRunnable(diskManager).run();
+            if (serverConfig.getDiskManagerConfig().getDeleteAlarmsNDaysOld()) {
+                diskManager.startDatePurgeThread();
+            }
+            autoAssess.poll();
+        }, 0, pollMillis, TimeUnit.MILLISECONDS);
+
+        Broadcaster broadcaster = new Broadcaster(context, true);
+        context.setBroadcaster(broadcaster);
+        broadcaster.start();
+        // the heartbeat exists once the broadcaster's thread has initialized it; until then getRunState() answers RUNNING
+        try {
+            for (int i = 0; i < 500 && broadcaster.getRunState() != RunState.STARTUP; i++) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        broadcaster.setRunState(RunState.RUNNING);
+        return context;
+    }
+}
