@@ -8,6 +8,7 @@ import com.ellator.measures.Measure;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 public final class ActorSystemConstants {
 
@@ -68,8 +69,27 @@ public final class ActorSystemConstants {
 	public static final String CERTIFICATE_FILE = "snconfig.txt";
 	public static final long CERTIFICATE_FILE_SAVE_WAIT_TIME = 1_000 * 60 * 60 * 24; //24 hours
 	
+	// the project's own fixed key material (816 bytes), read by XMLTools.createKey
+	private static final String KEY_MATERIAL =
+			  "jLFDkrSnOXv52TLpOqYq4Lrrq1MnN9Wp9alNr1oDZhuVG0cO0C2cHjKVIE+VERYv5e1tOH3b"
+			+ "rIOSmiH2VZsFijesp1RIScMpkPaGVbiNgzj7AC8ynfSSz16JPfEg+W7fpKjNVJerKIBc3qci"
+			+ "8g7Ec3PT/wrGfHDqr7DP6J0agfWqDfHqaB9C6MikBcGefgdwRIlw04bXWUC8DotDBN2xxM9e"
+			+ "HkcCx9ZY0bh+K69pInNkfv/dTqyYzi+u83J204HMjjkNs5TMImNDwyv8xVJnq5asHo04J/iY"
+			+ "xTQe8etRP5uJwGYk9xjgi8N9e+TR9lUt6f0koi3kEE8MqjYth1VT8zTxopazq5FVKDUv0fr3"
+			+ "Fq5awA/KE3DIFoEZwr2zb/B7c7JTQhcse36WLMM64kETCcU+hblMHTkIf7wzG4AfoFLHWYw9"
+			+ "hfTk3iIHisRSeLGl1oWJRtoI6WBK88ZzqeNNvgBeZzWF4LMyccKHDqn3xTOON4vmwezo0P9v"
+			+ "RxGqkuK/oNSlwWLQRLOQlGfFRuPHYDGbZqixJ7tHKRuQWjbwUhQIqVcsfzQBlTVuH/bmH7z3"
+			+ "e172uSIi22z3K6n0LL90YHAM8ugEEsIIkf7nVZhecimsTR7BdhaJxRxxrxRlRZ8yVybqVIW0"
+			+ "8Ycg9k7X8WvYMFaRV+NqfhpCQ2JRgNlHmX8a6sZRYsDQb8rl8PO8fnkhyM1aG8uSzCEQALsm"
+			+ "tHFdr++F//E5p3ITkUAp0dy6nnVSZmwycT4Q0K8ozcvY7ciKL5QGGpDe7j1gbVHOt7FbTm9e"
+			+ "BHNdlM66xlP6U9REJqpQGF8EAPaciJgkLF3oKZbZyhbJqO4qP246XEohDauw//pfXkN8z98l"
+			+ "yIiWvGobS0M008shelpD8S/g2LVCDbST780YmQUlBgqQVyS7f5uejzMxs8ZNtGlUuP9VICm+"
+			+ "ZRBDKLAysgffmQTe/waKelf2ISbj6jdI9vr/BDB8Jef2w786w7NMY7BmGRi2acgWc39VCzNb"
+			+ "TK/gsiW1Da4E3QCTAlb1xh+gXBWZXZ+YK3Ghjo8NHBRYXSY6gy2tT/NyKK2Fck5DV4wlEEfD"
+			+ "J7aOR/gt";
+
 	public static final byte [] getKeyBytes() {
-		return new byte[] { /* KEY_BYTES_PLACEHOLDER */ };
+		return Base64.getDecoder().decode(KEY_MATERIAL);
 	}
 
     public static final String reportingNoneString = "None";

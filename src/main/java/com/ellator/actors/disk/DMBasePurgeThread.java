@@ -28,7 +28,7 @@ public class DMBasePurgeThread extends Thread implements Runnable {
     protected final Date yesterday;
     protected final CommonContext context;
     protected final AlarmManager manager;
-    protected final DiskManagerOptimized dm;
+    protected final DiskManager dm;
     protected final int daysToKeepAlarms;
     protected final Logger logger;
     
@@ -37,7 +37,7 @@ public class DMBasePurgeThread extends Thread implements Runnable {
     private final String DIMISSED_ALERTS = "Dismiss alerts";
 
     public DMBasePurgeThread(final ActorAddress replyAddress, final boolean purgeAll, 
-    		final CommonContext context, final AlarmManager manager, final DiskManagerOptimized dm, final int daysToKeepAlarms,
+    		final CommonContext context, final AlarmManager manager, final DiskManager dm, final int daysToKeepAlarms,
     		final Logger logger) {
     	this.context = context;
         this.manager = manager;

@@ -16,7 +16,7 @@ public class DMDatePurgeThread extends DMBasePurgeThread {
     private final Date yesterday;
    
     public DMDatePurgeThread(final ActorAddress replyAddress, final boolean purgeAll, final Logger logger,
-    		final CommonContext context, final AlarmManager manager, final DiskManagerOptimized dm,
+    		final CommonContext context, final AlarmManager manager, final DiskManager dm,
     		final int daysToKeepAlarms){
         super(replyAddress, purgeAll, context, manager, dm, daysToKeepAlarms, logger);  
         Calendar cal = Calendar.getInstance();
@@ -25,7 +25,7 @@ public class DMDatePurgeThread extends DMBasePurgeThread {
     }
     
     public DMDatePurgeThread(final boolean purgeAll, final Logger logger, final CommonContext context,
-    		final AlarmManager manager, final DiskManagerOptimized dm, final int daysToKeepAlarms){
+    		final AlarmManager manager, final DiskManager dm, final int daysToKeepAlarms){
         super(null, purgeAll, context, manager, dm, daysToKeepAlarms, logger); 
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.HOUR_OF_DAY, (context.getConfig().getDiskManagerConfig().getKeepAlarmsHours() * -1));

@@ -105,6 +105,11 @@ public class DiskManager extends BaseDiskManager
                 this.numberAlarms,this.maxJVMMemory,this.totalJVMMemory,this.memoryFree,this.processorUse,this.numProcessors);
     }
     
+    public DiskState getCurrentState()
+    {
+        return this.currentState;
+    }
+    
     public long getTotalDiskSpace()
     {
         return this.totalDiskSpace;

@@ -64,7 +64,7 @@ public final class XMLTools {
     }
 
     private final static SecretKeySpec createKey() {
-        byte[] keyBytes = ActorSystemConstants.c();
+        byte[] keyBytes = ActorSystemConstants.getKeyBytes();
         ArrayList<Byte> key = new ArrayList<>();
         Random rand = new Random(keyBytes[770]);
         for (int i = 0; i < 32; i++) {
@@ -91,7 +91,7 @@ public final class XMLTools {
         if (in == null) {
             return new byte[0];
         }
-        Cipher cipher = Cipher.getInstance(ActorSystemConstants.p());
+        Cipher cipher = Cipher.getInstance(ActorSystemConstants.getCipherTransformation());
         cipher.init(Cipher.ENCRYPT_MODE, createKey());
         return cipher.doFinal(in.array());
     }
@@ -107,7 +107,7 @@ public final class XMLTools {
         if (in == null) {
             return new byte[0];
         }
-        Cipher cipher = Cipher.getInstance(ActorSystemConstants.p());
+        Cipher cipher = Cipher.getInstance(ActorSystemConstants.getCipherTransformation());
         cipher.init(Cipher.DECRYPT_MODE, createKey());
         return cipher.doFinal(in);
     }
