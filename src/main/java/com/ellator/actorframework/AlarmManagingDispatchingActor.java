@@ -101,6 +101,15 @@ public abstract class AlarmManagingDispatchingActor extends DispatchingActor imp
     }
 
     /**
+     * @return a copy of the alarm history, oldest first
+     */
+    public List<AlarmHistoryElement> getAlarmHistory() {
+        synchronized (historyLock) {
+            return new ArrayList<>(getHistory());
+        }
+    }
+
+    /**
      * Adds an element to the end of the alarm history, or replaces the equal
      * element already there (same alarm), and saves the history.
      */
