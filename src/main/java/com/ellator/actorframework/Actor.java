@@ -33,13 +33,13 @@ public abstract class Actor {
 
     public Actor(String name, ActorSystem system) {
         this.name = name;
-        // created after the name is set so the thread name carries it
-        countdownPool = Executors.newSingleThreadExecutor(ThreadTools.getLowPriorityThreadFactory(name + "-qCheck"));
         this.system = system;
         system.registerActor(this);
+        // created after the name is set so the thread name carries it
+        countdownPool = Executors.newSingleThreadExecutor(ThreadTools.getLowPriorityThreadFactory(getName() + "-qCheck"));
         actorLogger = LoggerFactory.getLogger(Actor.class.getName() + "." + getName());
         messageLogger = LoggerFactory.getLogger(actorLogger.getName() + "<message");
-        thisAddress = new ActorAddress(system.getNodeAddress(), name);
+        thisAddress = new ActorAddress(system.getNodeAddress(), getName());
     }
 
     public Actor(String name) {

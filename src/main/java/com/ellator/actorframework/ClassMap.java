@@ -11,6 +11,10 @@ public class ClassMap<T> {
         return map.put(key, value);
     }
 
+    public T putIfAbsent(Class key, T value) {
+        return map.putIfAbsent(key, value);
+    }
+
     public T getClosest(Class cls) {
         if (map.containsKey(cls)) {
             return map.get(cls);

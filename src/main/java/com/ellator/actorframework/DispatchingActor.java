@@ -107,7 +107,7 @@ public class DispatchingActor extends Actor {
         for (Method m : c.getDeclaredMethods()) {
             if (isMessageHandler(m)) {
                 m.setAccessible(true);
-                handlers.put(m.getParameterTypes()[0], m);
+                handlers.putIfAbsent(m.getParameterTypes()[0], m);
             }
         }
         buildDispatchMap(c.getSuperclass());

@@ -49,7 +49,7 @@ public class ShadowboxContext implements CommonContext<ServerConfig> {
         actorSystem.setMaxOutboundConnectionAttempts(config.getMaxOutboundConnectionAttempts());
         localIdentity = new ServerIdentity(config.getDeviceName(), actorSystem.getNodeAddress(), true);
         state = new MachineState(this);
-        trustVerifier = new ShadownetTrustVerifier(this, true);
+        trustVerifier = new ShadownetTrustVerifier(this, false);
         trustVerifier.initialize();
     }
 

@@ -30,6 +30,7 @@ public class AcceptedCertificates extends AbstractXMLObject {
 	@Override
 	public XStream getConfiguredXStream() {
 		XStream xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.ellator.**", "java.security.cert.**", "sun.security.x509.**" });
 		xstream.ignoreUnknownElements();
 		return xstream;
 	}

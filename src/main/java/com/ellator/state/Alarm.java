@@ -609,7 +609,7 @@ public class Alarm extends AbstractXMLObject
 	public XStream getConfiguredXStream() {
 		XStream xstream = new XStream();
 		XStream.setupDefaultSecurity(xstream);
-		xstream.allowTypesByWildcard(new String[] { "com.ellator.**", "com.torredor.**" });
+		xstream.allowTypesByWildcard(new String[] { "com.ellator.**", "com.torredor.**", "java.net.Inet*" });
 		xstream.ignoreUnknownElements();
 		xstream.omitField(Alarm.class, "logger");
 		xstream.omitField(Alarm.class, "alarmIdMaster");
