@@ -1,0 +1,18 @@
+// Replacement of the ONVIF client library (not served by any registry): schema type tt:ContinuousFocus, members ONVIFInterface uses.
+package org.onvif.ver10.schema;
+
+import javax.xml.bind.annotation.XmlElement;
+
+public class ContinuousFocus {
+
+    @XmlElement(name = "Speed")
+    private float speed;
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float value) {
+        speed = value;
+    }
+}

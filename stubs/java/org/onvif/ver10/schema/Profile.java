@@ -1,0 +1,39 @@
+// Replacement of the ONVIF client library (not served by any registry): schema type tt:Profile, members ONVIFInterface uses.
+package org.onvif.ver10.schema;
+
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+
+public class Profile {
+
+    @XmlAttribute(name = "token")
+    private String token;
+    @XmlElement(name = "VideoEncoderConfiguration")
+    private VideoEncoderConfiguration videoEncoderConfiguration;
+    @XmlElement(name = "PTZConfiguration")
+    private PTZConfiguration ptzConfiguration;
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String value) {
+        token = value;
+    }
+
+    public VideoEncoderConfiguration getVideoEncoderConfiguration() {
+        return videoEncoderConfiguration;
+    }
+
+    public void setVideoEncoderConfiguration(VideoEncoderConfiguration value) {
+        videoEncoderConfiguration = value;
+    }
+
+    public PTZConfiguration getPTZConfiguration() {
+        return ptzConfiguration;
+    }
+
+    public void setPTZConfiguration(PTZConfiguration value) {
+        ptzConfiguration = value;
+    }
+}

@@ -1,0 +1,28 @@
+// Replacement of the ONVIF client library (not served by any registry): schema type tt:Space1DDescription, members ONVIFInterface uses.
+package org.onvif.ver10.schema;
+
+import javax.xml.bind.annotation.XmlElement;
+
+public class Space1DDescription {
+
+    @XmlElement(name = "URI")
+    private String uri;
+    @XmlElement(name = "XRange")
+    private FloatRange xRange;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public void setUri(String value) {
+        uri = value;
+    }
+
+    public FloatRange getXRange() {
+        return xRange;
+    }
+
+    public void setXRange(FloatRange value) {
+        xRange = value;
+    }
+}
