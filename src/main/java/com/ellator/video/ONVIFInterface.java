@@ -13,6 +13,7 @@ import java.awt.GraphicsEnvironment;
 import java.net.ConnectException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.security.GeneralSecurityException;
 import java.util.Date;
 import java.util.List;
 
@@ -85,9 +86,9 @@ public class ONVIFInterface {
      */
     private void setupConnection() {
         try {
-            nvt = new OnvifDevice(ipAddress, username, XMLTools.getString(password));
+            nvt = new OnvifDevice(ipAddress, username, XMLTools.getDecryptedString(password));
             nvt.getSoap().setLogging(false);
-        } catch (ConnectException | SOAPException e) {
+        } catch (ConnectException | SOAPException | GeneralSecurityException e) {
             logger.error("Unable To Establish Interface e: "+e.toString());
         }
     }
@@ -711,6 +712,7 @@ public class ONVIFInterface {
     }
 
     public boolean moveAbsolute(float pan, float tilt, float zoom) {
+        if (zoomRange == null && isCreated()) { setupPTZVariables(); }
         if (!isPTZ) { return false; }
         if (captureProfile == null) {
             getProfiles();
@@ -726,6 +728,7 @@ public class ONVIFInterface {
         }
     }
     public boolean moveConsistant(float pan, float tilt, float zoom) {
+        if (zoomRange == null && isCreated()) { setupPTZVariables(); }
         if (!isPTZ) { return false; }
         if (captureProfile == null) {
             getProfiles();
@@ -762,6 +765,7 @@ public class ONVIFInterface {
     }
 
     public boolean stopCamera() {
+        if (zoomRange == null && isCreated()) { setupPTZVariables(); }
         if (!isPTZ) { return false; }
         if (captureProfile == null) {
             getProfiles();

@@ -1,5 +1,5 @@
 // Stand-in ONVIF camera: device, media, PTZ and imaging services (SOAP 1.2 over HTTP) checking the WS-Security password digest, keeping PTZ position, focus and encoder settings as state.
-package com.ellator.standin;
+package standin.cameras;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -116,10 +116,13 @@ public class OnvifCamera {
         server.createContext("/snapshot/", this::handleSnapshot);
     }
 
+    /**
+     * OnvifCamera [HOST[:PORT] [USER PASSWORD]], by default 127.0.0.10:80 admin/admin.
+     */
     public static void main(String[] args) throws Exception {
-        String host = args.length > 0 ? args[0] : "127.0.0.5";
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
-        OnvifCamera camera = new OnvifCamera(host, port, args.length > 2 ? args[2] : "admin", args.length > 3 ? args[3] : "admin");
+        String[] hostPort = (args.length > 0 ? args[0] : "127.0.0.10").split(":");
+        OnvifCamera camera = new OnvifCamera(hostPort[0], hostPort.length > 1 ? Integer.parseInt(hostPort[1]) : 80,
+                args.length > 2 ? args[1] : "admin", args.length > 2 ? args[2] : "admin");
         camera.start();
         System.out.println("ONVIF camera stand-in at " + camera.base + "/onvif/device_service");
     }
