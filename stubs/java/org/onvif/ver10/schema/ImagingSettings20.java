@@ -1,4 +1,4 @@
-// Replacement of the ONVIF client library (not served by any registry): schema type tt:ImagingSettings20, members ONVIFInterface uses.
+// Replacement of the ONVIF client library (not served by any registry): schema type tt:ImagingSettings20, members ONVIFInterface (and the stand-in camera) use.
 package org.onvif.ver10.schema;
 
 import javax.xml.bind.annotation.XmlElement;

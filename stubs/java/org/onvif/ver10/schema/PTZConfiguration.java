@@ -1,4 +1,4 @@
-// Replacement of the ONVIF client library (not served by any registry): schema type tt:PTZConfiguration, members ONVIFInterface uses.
+// Replacement of the ONVIF client library (not served by any registry): schema type tt:PTZConfiguration, members ONVIFInterface (and the stand-in camera) use.
 package org.onvif.ver10.schema;
 
 import javax.xml.bind.annotation.XmlAttribute;
@@ -10,10 +10,6 @@ public class PTZConfiguration {
     private String token;
     @XmlElement(name = "NodeToken")
     private String nodeToken;
-
-    public String getToken() {
-        return token;
-    }
 
     public void setToken(String value) {
         token = value;

@@ -1,4 +1,4 @@
-// Replacement of the ONVIF client library (not served by any registry): schema type tt:Space1DDescription, members ONVIFInterface uses.
+// Replacement of the ONVIF client library (not served by any registry): schema type tt:Space1DDescription, members ONVIFInterface (and the stand-in camera) use.
 package org.onvif.ver10.schema;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -9,10 +9,6 @@ public class Space1DDescription {
     private String uri;
     @XmlElement(name = "XRange")
     private FloatRange xRange;
-
-    public String getUri() {
-        return uri;
-    }
 
     public void setUri(String value) {
         uri = value;

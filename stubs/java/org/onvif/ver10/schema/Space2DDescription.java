@@ -1,4 +1,4 @@
-// Replacement of the ONVIF client library (not served by any registry): schema type tt:Space2DDescription, members ONVIFInterface uses.
+// Replacement of the ONVIF client library (not served by any registry): schema type tt:Space2DDescription, members ONVIFInterface (and the stand-in camera) use.
 package org.onvif.ver10.schema;
 
 import javax.xml.bind.annotation.XmlElement;
@@ -11,10 +11,6 @@ public class Space2DDescription {
     private FloatRange xRange;
     @XmlElement(name = "YRange")
     private FloatRange yRange;
-
-    public String getUri() {
-        return uri;
-    }
 
     public void setUri(String value) {
         uri = value;

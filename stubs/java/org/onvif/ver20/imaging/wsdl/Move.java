@@ -1,4 +1,4 @@
-// Replacement of the ONVIF client library (not served by any registry): imaging service request timg:Move, members ONVIFInterface uses.
+// Replacement of the ONVIF client library (not served by any registry): imaging service request timg:Move, members ONVIFInterface (and the stand-in camera) use.
 package org.onvif.ver20.imaging.wsdl;
 
 import javax.xml.bind.annotation.XmlElement;
