@@ -35,7 +35,7 @@ public class OnvifCameraExample
 		System.out.println("position: " + onvif.getCameraState());
 		System.out.println("absolute move: " + onvif.moveAbsolute((float) pan, (float) tilt, zoom / 100f));
 		System.out.println("moved to: " + onvif.getCameraState());
-		System.out.println("continuous focus: " + onvif.continuousFocus(0.5f) + ", stop: " + onvif.stopCamera());
+		System.out.println("continuous focus: " + onvif.continuousFocus(0.5f) + ", PTZ stop: " + onvif.stopCamera());
 		StreamConfig sc = onvif.getDefaultStreamConfig();
 		System.out.println("default stream config: stream fps " + sc.getVideoStreamFps() + ", quality " + sc.getVideoStreamQuality()
 				+ ", resolution " + sc.getVideoStreamResolution() + "; capture fps " + sc.getVideoCaptureFps() + ", quality " + sc.getVideoCaptureQuality()
