@@ -86,12 +86,16 @@ public class DirectVideoStream implements BufferFormatCallback, MediaPlayerEvent
         "--skip-frames",
         "--quiet-synchro",
         "--no-video-title-show",
-        "--disable-screensaver",
-        "--rtsp-mcast"
+        "--disable-screensaver"
+    };
+
+    // RTSP options go with rtsp: media only: a libvlc without an RTSP module refuses them at start
+    private String[] rtspOptions = {
+        ":rtsp-mcast"
     };
 
     private static final String[] rtspTcpOptions = {
-        "--rtsp-tcp"
+        ":rtsp-tcp"
     };
 
     @Override
@@ -268,7 +272,7 @@ public class DirectVideoStream implements BufferFormatCallback, MediaPlayerEvent
         String[] options = Arrays.copyOf(baseVLCOptions, baseVLCOptions.length);
 
         if (rtspOverTcp) {
-            options = (String[]) ArrayUtils.addAll(options, rtspTcpOptions);
+            rtspOptions = (String[]) ArrayUtils.addAll(rtspOptions, rtspTcpOptions);
         }
 
         synchronized (playerMutex) {
@@ -424,7 +428,7 @@ public class DirectVideoStream implements BufferFormatCallback, MediaPlayerEvent
                                         username,
                                         password,
                                         streamDeviceType),
-                                new String[]{});
+                                connectionURL.startsWith("rtsp:") ? rtspOptions : new String[]{});
                     }
                 }
                 if (!prepared) {

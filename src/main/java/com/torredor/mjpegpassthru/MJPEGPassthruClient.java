@@ -103,8 +103,10 @@ public class MJPEGPassthruClient extends Thread {
 
                 ByteBuffer sizeBuf = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN);
 
-                // read in the size of the next frame byte array
-                istream.read(sizeBuf.array(), 0, 4);
+                // read in the size of the next frame byte array; stop when the server has closed
+                if (istream.readNBytes(sizeBuf.array(), 0, 4) < 4) {
+                    break;
+                }
 
                 int expectedSize = sizeBuf.getInt();
 

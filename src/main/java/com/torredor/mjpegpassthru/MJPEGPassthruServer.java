@@ -7,6 +7,7 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.slf4j.Logger;
@@ -114,9 +115,13 @@ public class MJPEGPassthruServer extends Thread {
                     // read the bytes and place into the buffer until no more arrive or the buffer is full.
                     int tries = 4 * 5;
                     while (tries > 0) {
-                        if (input.available() > 0 && dataIndex < dataSize) {
-                            int read = input.read(data, dataIndex, dataSize - dataIndex);
+                        if (input.available() > 0) {
+                            if (dataIndex == data.length) {
+                                data = Arrays.copyOf(data, data.length * 2);
+                            }
+                            int read = input.read(data, dataIndex, data.length - dataIndex);
                             dataIndex += read;
+                            tries = 4 * 5;
                         } else {
                             tries--;
                             Thread.sleep(1);

@@ -4,8 +4,10 @@ public class MJPEGPassthruTest {
 
     public static void main(String[] args) {
 
-        MJPEGPassthruServer passThruServer = new MJPEGPassthruServer("http://192.168.1.121/moxa-cgi/getsnapshot.cgi?chindex=1");
+        String url = args.length > 0 ? args[0] : "http://192.168.1.121/moxa-cgi/getsnapshot.cgi?chindex=1";
+        MJPEGPassthruServer passThruServer = new MJPEGPassthruServer(url);
         MJPEGPassthruClient passThruClient = new MJPEGPassthruClient();
+        passThruClient.addMJPEGPassthruClientListener((buffer, size) -> System.out.println("frame of " + size + " bytes"));
 
         if (passThruClient.configure()) {
             passThruClient.start();

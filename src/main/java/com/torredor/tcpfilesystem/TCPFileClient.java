@@ -57,8 +57,8 @@ public class TCPFileClient extends Thread {
 		logger.trace("TCPFileClient: thread starting.");
 		Socket incommingSocket;
 		try {
-			port = NetUtilities.getNextAvailableTcpPort(30000);
-			createSocket(port);
+			createSocket(NetUtilities.getNextAvailableTcpPort(30000));
+			port = socket.getLocalPort();
 			while (go) {
 				incommingSocket = socket.accept();
 				logger.debug("TCPFileClient: debug : " + socket.getReceiveBufferSize());
@@ -120,12 +120,11 @@ public class TCPFileClient extends Thread {
 				int totalBytes = 0;
 				int inBytes;
 
-				while (istream.available() < 4) {
-					Thread.sleep(1);
-				}
 				ByteBuffer b = ByteBuffer.allocate(4)
 						.order(ByteOrder.BIG_ENDIAN);
-				istream.read(b.array(), 0, 4);
+				if (istream.readNBytes(b.array(), 0, 4) < 4) {
+					throw new Exception("Sender closed before the size header");
+				}
 
 				int expectedSize = b.getInt();
 
@@ -136,15 +135,12 @@ public class TCPFileClient extends Thread {
 				this.buffer = ByteBuffer.allocate(expectedSize);
 
 				while (totalBytes < expectedSize) {
-					if (istream.available() == 0) {
-						Thread.sleep(1);
-					} else {
-						inBytes = istream.read(buf, 0, buf.length);
-						if (inBytes > 0) {
-							buffer.put(buf, 0, inBytes);
-							totalBytes += inBytes;
-						}
+					inBytes = istream.read(buf, 0, buf.length);
+					if (inBytes < 0) {
+						throw new Exception("Sender closed after " + totalBytes + " of " + expectedSize + " bytes");
 					}
+					buffer.put(buf, 0, inBytes);
+					totalBytes += inBytes;
 				}
 
 				buffer.flip();

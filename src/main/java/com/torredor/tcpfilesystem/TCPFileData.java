@@ -64,14 +64,14 @@ public class TCPFileData {
             byte[] valueBytes = new byte[buffer.getInt()];
             buffer.get(valueBytes);
             ByteBuffer valueBuffer = ByteBuffer.allocate(valueBytes.length);
-            valueBuffer.put(valueBytes);
+            valueBuffer.put(valueBytes).flip();
             metadata.put(keyString, valueBuffer);
         }
 
         byte[] dataBytes = new byte[buffer.getInt()];
         buffer.get(dataBytes);
         data = ByteBuffer.allocate(dataBytes.length);
-        data.put(dataBytes);
+        data.put(dataBytes).flip();
     }
 
     private static ByteBuffer getDuplicateBuffer(ByteBuffer buffer){

@@ -34,7 +34,7 @@ public class UDPCameraControlTest
 
         try
         {
-            client.setServerLocation( InetAddress.getLocalHost(), server.getPort() );
+            client.setServerLocation( args.length > 0 ? InetAddress.getByName( args[0] ) : InetAddress.getLocalHost(), server.getPort() );
             client.sendPTZF( 4.0, 0.0, 0.0, 0.0 );
         } catch( Exception e )
         {
