@@ -11,6 +11,7 @@ import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
 import com.ellator.measures.Duration;
 import com.ellator.statesync.RunState;
+import com.ellator.tactical.TacticalServiceDriver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -55,6 +56,8 @@ public class Shadowbox {
         manager.start();
 
         new AlarmLoader(context).run();
+        context.getState().addAlarmListener(manager);
+        new TacticalServiceDriver(context).start();
 
         DiskManager diskManager = new DiskManager(context, manager);
         manager.setDiskManager(diskManager);

@@ -1,7 +1,9 @@
 package com.ellator.shadowbox;
 
 import com.torredor.context.CommonContext;
+import com.torredor.latlon.LatLon;
 import com.torredor.util.ThreadTools;
+import com.ellator.actorframework.ActorAddress;
 import com.ellator.actorframework.ActorSystemConstants;
 import com.ellator.actorframework.AddTacticalReferenceMessageRunnable;
 import com.ellator.actorframework.AlarmManagingDispatchingActor;
@@ -13,6 +15,7 @@ import com.ellator.actorframework.GetAlarmFromFileMessageRunnable;
 import com.ellator.actorframework.Message;
 import com.ellator.actorframework.MessageHandler;
 import com.ellator.actorframework.SendStorageSpaceInfoRunnable;
+import com.ellator.actorframework.ServerIdentity;
 import com.ellator.logs.DeleteLogsMessage;
 import com.ellator.logs.GetLogListMessage;
 import com.ellator.operator.multinode.messages.GetAlarmFromFileMessage;
@@ -25,12 +28,21 @@ import com.ellator.shadowbox.messages.external.shadowboxmgr.RequestStorageSpaceI
 import com.ellator.shadowbox.messages.external.state.GetStateUpdatesSinceMessage;
 import com.ellator.shadowbox.messages.external.state.StateUpdatesMessage;
 import com.ellator.shadowbox.messages.external.tactical.AddTacticalReferenceMessage;
+import com.ellator.shadowbox.messages.internal.alarms.AlarmModifiedMessage;
+import com.ellator.shadowbox.messages.internal.tactical.PushOutAlarmMessage;
 import com.ellator.ssl.AuthorizeKeyMessage;
 import com.ellator.state.Alarm;
+import com.ellator.state.AlarmType;
+import com.ellator.tactical.TacticalMessageSettings;
+import com.ellator.tactical.TacticalServiceDriver;
 
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.NavigableMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The node's manager actor: answers the managers' requests and keeps the alarm history.
@@ -131,5 +143,32 @@ public class ShadowboxManager extends AlarmManagingDispatchingActor {
         long last = context.getState().getChangeLog().getLastUpdateSequence();
         long remaining = updates.isEmpty() ? 0 : last - (Long) updates.lastKey();
         reply(message, new StateUpdatesMessage(true, updates, last, remaining, false));
+    }
+
+    /**
+     * As MachineState's alarm listener: an added or dismissed alarm goes to the tactical service while it is enabled,
+     * except the alarms that service raises itself (its results and connection states), which would push without end.
+     */
+    @MessageHandler
+    protected void onMessage(AlarmModifiedMessage message) {
+        Alarm alarm = context.getState().getAlarm(message.getKey());
+        if (alarm == null || message.getType() == AlarmModifiedMessage.ModificationType.REMOVED
+                || !context.getConfig().getTacticalServiceConfig().isEnabled()
+                || alarm.getAlarmType() == AlarmType.TACTICAL_ALARM || StringUtils.startsWith(alarm.getAlarmName(), "TSC")) {
+            return;
+        }
+        boolean dismiss = message.getType() == AlarmModifiedMessage.ModificationType.DISMISSED;
+        Date date = dismiss && alarm.getDismissedTime() != null ? alarm.getDismissedTime() : alarm.getTimestamp();
+        LatLon location = alarm.getPosition() != null && alarm.getPosition().getLatLon() != null
+                ? alarm.getPosition().getLatLon() : context.getConfig().getLocation();
+        ServerIdentity node = context.getLocalIdentity();
+        PushOutAlarmMessage push = new PushOutAlarmMessage(node, alarm.getKey(), dismiss, node.getName(), date,
+                alarm.getAlarmType().typeString, TacticalMessageSettings.Severity.UNKNOWN_SEVERITY, location, node.getName());
+        push.setSourceDevice(node.getName());
+        push.setHeadline(alarm.getAlarmType().typeString + " alarm at " + node.getName());
+        push.setDescription(alarm.getDescription());
+        push.setReferences(new ArrayList<>(alarm.getTacticalReferences()));
+        push.setDestination(new ActorAddress(TacticalServiceDriver.class.getSimpleName()));
+        sendOut(push);
     }
 }

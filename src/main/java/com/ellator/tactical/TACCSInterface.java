@@ -190,7 +190,7 @@ public class TACCSInterface {
             
             info.addCategory(com.google.publicalerts.cap.Info.Category.SECURITY);
             
-            info.setEvent(message.getHeadline());
+            info.setEvent(message.getEventSubject());
             info.addResponseType((message.isDismiss()?
             		com.google.publicalerts.cap.Info.ResponseType.ALL_CLEAR:
             			com.google.publicalerts.cap.Info.ResponseType.ASSESS));

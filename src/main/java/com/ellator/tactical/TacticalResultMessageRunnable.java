@@ -11,6 +11,7 @@ import com.ellator.state.AlarmType;
 
 import java.util.Date;
 
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 
 public class TacticalResultMessageRunnable implements Runnable{
@@ -29,7 +30,7 @@ public class TacticalResultMessageRunnable implements Runnable{
 	public void run() {
 		try {
 
-			if(message.getAlarmServer()!=null){
+			if(message.getAlarmServer()!=null && StringUtils.startsWith(message.getResult(),"Uploaded")){
 				AddTacticalReferenceMessage atrm=new AddTacticalReferenceMessage(message.getAlarmKey(),message.getMessageID());
 				atrm.setDestination(new ActorAddress(message.getAlarmServer().getAddress(),message.getAlarmServer().getReplyActorName()));
 				context.getActorSystem().dispatch(atrm);					
