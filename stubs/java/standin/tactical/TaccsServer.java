@@ -34,7 +34,7 @@ import org.apache.commons.codec.digest.DigestUtils;
 import org.w3c.dom.Document;
 
 /**
- * java standin.tactical.TaccsServer [address 127.0.0.5] [port 8443] [username taccs] [password taccs] [directory taccs-cap]
+ * java standin.tactical.TaccsServer [address 127.0.0.5] [port 8443] [username node1] [password taccs] [directory taccs-cap]
  * keeps the CAP documents it accepts in the directory as IDENTIFIER.xml; the line "logout" on stdin ends all sessions.
  */
 public class TaccsServer {
@@ -175,7 +175,7 @@ public class TaccsServer {
 
     public static void main(String[] args) throws Exception {
         TaccsServer taccs = new TaccsServer(args.length > 0 ? args[0] : "127.0.0.5",
-                args.length > 1 ? Integer.parseInt(args[1]) : 8443, args.length > 2 ? args[2] : "taccs",
+                args.length > 1 ? Integer.parseInt(args[1]) : 8443, args.length > 2 ? args[2] : "node1",
                 args.length > 3 ? args[3] : "taccs", Paths.get(args.length > 4 ? args[4] : "taccs-cap"));
         taccs.start();
         System.out.println("TACCS stand-in at https://" + taccs.server.getAddress().getHostString() + ":" + taccs.getPort()

@@ -171,7 +171,7 @@ public class TACCSInterface {
             alert.setXmlns("urn:oasis:names:tc:emergency:cap:1.2");
             alert.setIdentifier(messageID);
             alert.setSender(message.getContact());
-            alert.setSent(sdf.format(message.getDate()));
+            alert.setSent(sdf.format(message.getDate()).replaceFirst("Z$", "-00:00"));
             alert.setStatus(com.google.publicalerts.cap.Alert.Status.ACTUAL);
             alert.setMsgType((message.getReferences()==null || message.getReferences().isEmpty()?
             		com.google.publicalerts.cap.Alert.MsgType.ALERT:com.google.publicalerts.cap.Alert.MsgType.UPDATE));
@@ -199,7 +199,7 @@ public class TACCSInterface {
             			com.google.publicalerts.cap.Info.Urgency.IMMEDIATE));
             info.setSeverity(getSeverity(message.getSeverity()));
             info.setCertainty(com.google.publicalerts.cap.Info.Certainty.OBSERVED);
-            info.setEffective(sdf.format(message.getDate()));
+            info.setEffective(sdf.format(message.getDate()).replaceFirst("Z$", "-00:00"));
 
             info.setSenderName(message.getSourceDescription());
             info.setHeadline(message.getHeadline());

@@ -101,8 +101,12 @@ class TacticalServiceTest {
 
         assertTrue(TaccsServer.text(cap, "identifier").matches("node-tactical-\\d+"));
         assertEquals("node-tactical", TaccsServer.text(cap, "sender"));
+        String sent = TaccsServer.text(cap, "sent");
+        // CAP 1.2 dates carry a numeric offset ("Z" is not allowed; UTC is -00:00)
+        assertTrue(sent.matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d[+-]\\d\\d:\\d\\d"), sent);
         assertEquals(alarm.getTimestamp().getTime() / 1000,
-                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").parse(TaccsServer.text(cap, "sent")).getTime() / 1000);
+                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").parse(sent).getTime() / 1000);
+        assertEquals(sent, TaccsServer.text(cap, "effective"));
         assertEquals("Actual", TaccsServer.text(cap, "status"));
         assertEquals("Alert", TaccsServer.text(cap, "msgType"));
         assertEquals("Public", TaccsServer.text(cap, "scope"));
