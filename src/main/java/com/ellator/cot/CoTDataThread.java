@@ -193,7 +193,7 @@ public class CoTDataThread extends Thread implements UGSDataThread
 				while ((in = inbr.readLine()) != null)
 				{
 					sb.append(in);
-					if (parser.containsEvent(in))
+					if (parser.containsEvent(sb.toString()))
 					{
 						parseAndPush(sb.toString());
 						sb = new StringBuilder();

@@ -2,6 +2,9 @@ package com.ellator.shadowbox;
 
 import com.torredor.config.ServerConfig;
 import com.torredor.config.ShadowboxConfig;
+import com.torredor.config.UGSConfig;
+import com.torredor.config.UGSType;
+import com.torredor.latlon.TargetPosition;
 import com.torredor.util.ThreadTools;
 import com.ellator.actorframework.ActorSystemConstants;
 import com.ellator.actorframework.PollDiskSpaceMessageRunnable;
@@ -9,6 +12,7 @@ import com.ellator.actors.broadcaster.Broadcaster;
 import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
+import com.ellator.cot.CoTDataThread;
 import com.ellator.measures.Duration;
 import com.ellator.statesync.RunState;
 
@@ -80,6 +84,14 @@ public class Shadowbox {
             Thread.currentThread().interrupt();
         }
         broadcaster.setRunState(RunState.RUNNING);
+        for (UGSConfig ugs : serverConfig.getSensorConfigs()) {
+            if (ugs.isEnabled() && ugs.getType() == UGSType.COT) {
+                CoTDataThread cot = new CoTDataThread(context, "CoT", TargetPosition.TargetType.SENSOR,
+                        ugs.getProtocol(), ugs.getListenPort(), serverConfig.getSocketTimeout());
+                cot.setListener(context);
+                cot.start();
+            }
+        }
         return context;
     }
 }

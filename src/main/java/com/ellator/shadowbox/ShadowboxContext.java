@@ -1,5 +1,6 @@
 package com.ellator.shadowbox;
 
+import com.torredor.config.PortProtocol;
 import com.torredor.config.ServerConfig;
 import com.torredor.context.CommonContext;
 import com.torredor.latlon.TargetPosition;
@@ -10,16 +11,18 @@ import com.ellator.actors.broadcaster.Broadcaster;
 import com.ellator.ssl.ShadownetTrustVerifier;
 import com.ellator.state.MachineState;
 import com.ellator.state.TargetData;
+import com.ellator.ugs.UGSDataListener;
 
+import java.net.BindException;
 import java.util.Date;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The node's context: the shared resources of a running Shadowbox node.
+ * The node's context: the shared resources of a running Shadowbox node; new sensor data becomes target events.
  */
-public class ShadowboxContext implements CommonContext<ServerConfig> {
+public class ShadowboxContext implements CommonContext<ServerConfig>, UGSDataListener {
 
     private static final Logger logger = LoggerFactory.getLogger(ShadowboxContext.class);
 
@@ -116,5 +119,35 @@ public class ShadowboxContext implements CommonContext<ServerConfig> {
     @Override
     public int getScaledJoystickPriority() {
         return config.getJoystickPriority();
+    }
+
+    @Override
+    public void onNewSensorData(int sensorId, TargetData data) {
+        state.addTargetEvent(data);
+    }
+
+    @Override
+    public void onSensorTimeout(int sensorId) {
+        logger.info("No sensor data on port " + sensorId);
+    }
+
+    @Override
+    public void onBindError(PortProtocol proto, int port, BindException e) {
+        logger.error("Unable to bind sensor port " + proto + " " + port + ": " + e.getMessage());
+    }
+
+    @Override
+    public void onRebind(PortProtocol proto, int port) {
+        logger.warn("Sensor port " + proto + " " + port + " bound again");
+    }
+
+    @Override
+    public void onDataParseError(int sensorId, String errorText) {
+        logger.error("Sensor data on port " + sensorId + " not parsed: " + errorText);
+    }
+
+    @Override
+    public void onCoTReset() {
+        logger.debug("No CoT data for ten seconds");
     }
 }
