@@ -11,6 +11,7 @@ import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
 import com.ellator.measures.Duration;
 import com.ellator.statesync.RunState;
+import com.ellator.voice.RadioDriver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -80,6 +81,7 @@ public class Shadowbox {
             Thread.currentThread().interrupt();
         }
         broadcaster.setRunState(RunState.RUNNING);
+        new RadioDriver(context).start();
         return context;
     }
 }
