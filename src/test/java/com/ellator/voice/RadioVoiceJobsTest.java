@@ -73,7 +73,6 @@ class RadioVoiceJobsTest {
         config.setAlarmPath(dir.toString());
         config.setRadioConfig(radioConfig);
         node = Shadowbox.start(config);
-        Thread.sleep(500);
     }
 
     private static void send(Message message) throws InterruptedException {
