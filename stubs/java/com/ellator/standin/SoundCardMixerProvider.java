@@ -48,7 +48,36 @@ public class SoundCardMixerProvider extends MixerProvider {
         return new FileMixer();
     }
 
-    private static class FileMixer implements Mixer {
+    /**
+     * A line without controls or listeners.
+     */
+    private abstract static class PlainLine implements Line {
+
+        @Override
+        public Control[] getControls() {
+            return new Control[0];
+        }
+
+        @Override
+        public boolean isControlSupported(Control.Type control) {
+            return false;
+        }
+
+        @Override
+        public Control getControl(Control.Type control) {
+            throw new IllegalArgumentException("No controls");
+        }
+
+        @Override
+        public void addLineListener(LineListener listener) {
+        }
+
+        @Override
+        public void removeLineListener(LineListener listener) {
+        }
+    }
+
+    private static class FileMixer extends PlainLine implements Mixer {
 
         @Override
         public Mixer.Info getMixerInfo() {
@@ -138,35 +167,12 @@ public class SoundCardMixerProvider extends MixerProvider {
         public boolean isOpen() {
             return true;
         }
-
-        @Override
-        public Control[] getControls() {
-            return new Control[0];
-        }
-
-        @Override
-        public boolean isControlSupported(Control.Type control) {
-            return false;
-        }
-
-        @Override
-        public Control getControl(Control.Type control) {
-            throw new IllegalArgumentException("No controls");
-        }
-
-        @Override
-        public void addLineListener(LineListener listener) {
-        }
-
-        @Override
-        public void removeLineListener(LineListener listener) {
-        }
     }
 
     /**
      * The speaker (appends what it plays to its file) or the microphone (reads its file at the format's frame rate).
      */
-    private static class FileLine implements SourceDataLine, TargetDataLine {
+    private static class FileLine extends PlainLine implements SourceDataLine, TargetDataLine {
 
         private final String path;
 
@@ -338,29 +344,6 @@ public class SoundCardMixerProvider extends MixerProvider {
         @Override
         public Line.Info getLineInfo() {
             return new DataLine.Info(speaker ? SourceDataLine.class : TargetDataLine.class, format);
-        }
-
-        @Override
-        public Control[] getControls() {
-            return new Control[0];
-        }
-
-        @Override
-        public boolean isControlSupported(Control.Type control) {
-            return false;
-        }
-
-        @Override
-        public Control getControl(Control.Type control) {
-            throw new IllegalArgumentException("No controls");
-        }
-
-        @Override
-        public void addLineListener(LineListener listener) {
-        }
-
-        @Override
-        public void removeLineListener(LineListener listener) {
         }
     }
 }
