@@ -7,7 +7,13 @@ import com.ellator.metrics.WindowsLocation.WINLOC_Data;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -29,7 +35,8 @@ import org.slf4j.LoggerFactory;
 public class MetricsParsers {
     private static final Logger logger = LoggerFactory.getLogger(MetricsParsers.class);
 
-    private static final SimpleDateFormat fromUTC = new SimpleDateFormat("HHmmss.SS");
+    private static final DateTimeFormatter fromUTC = new DateTimeFormatterBuilder().appendPattern("HHmmss")
+            .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).toFormatter();
 
 
     private static Double sixDecimals(int in) {
@@ -268,9 +275,9 @@ public class MetricsParsers {
         String[] sa = s.substring(0, s.indexOf("*")).split(",");
 
         try {
-            Date dutc = fromUTC.parse(sa[1]);
-            tp.setTimestamp(dutc.getTime());
-        } catch (ParseException p) {
+            LocalTime dutc = LocalTime.parse(sa[1], fromUTC);
+            tp.setTimestamp(dutc.atDate(LocalDate.now(ZoneOffset.UTC)).toInstant(ZoneOffset.UTC).toEpochMilli());
+        } catch (DateTimeParseException p) {
             logger.error("Error parsing UTC from: " + sa[1], p);
         }
 

@@ -83,6 +83,7 @@ public class SerialMetricsDevice implements MetricsDevice {
                     InputStream theInput = thePort.getInputStream();
                     int bytesRead = 0;
                     logger.warn("Reading serial port...");
+                    sendConnectionMessage(true);
                     boolean hasStarted = false;
                     ByteArrayOutputStream ostream = new ByteArrayOutputStream();
                     while (canRead) {
@@ -112,6 +113,7 @@ public class SerialMetricsDevice implements MetricsDevice {
                 } catch (IOException e) {
                     logger.error("Exception in connection thread", e);
                 }
+                thePort.close();
             }
 
         }

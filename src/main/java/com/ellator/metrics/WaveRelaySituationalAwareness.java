@@ -162,7 +162,7 @@ public class WaveRelaySituationalAwareness implements MetricsDevice {
                 node.latitude = (int) (lat * 1000000);
                 node.longitude = (int) (lon * 1000000);
                 node.num_neighbor = 0;
-                System.out.println("Line [" + ++cnt + "]: [" + ++cnt + "]: [" + node.latitude + "][" + node.longitude + "]");
+                System.out.println("Line [" + ++cnt + "]: [" + cnt + "]: [" + node.latitude + "][" + node.longitude + "]");
 
                 byte bytedata[] = new byte[BUFFER_SIZE];
                 ByteBuffer bb = ByteBuffer.wrap(bytedata);
