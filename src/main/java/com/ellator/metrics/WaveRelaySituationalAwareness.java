@@ -183,7 +183,7 @@ public class WaveRelaySituationalAwareness implements MetricsDevice {
 
                 DatagramPacket packet = new DatagramPacket(bytedata, bb.position(), addr, port);
                 socket.send(packet);
-                Thread.sleep(1000L);
+                Thread.sleep(1500L);
             }
 
         } catch (Exception ex) {

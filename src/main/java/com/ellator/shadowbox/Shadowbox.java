@@ -10,6 +10,7 @@ import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
 import com.ellator.measures.Duration;
+import com.ellator.metrics.MetricsDeviceDriver;
 import com.ellator.statesync.RunState;
 
 import java.util.concurrent.Executors;
@@ -80,6 +81,7 @@ public class Shadowbox {
             Thread.currentThread().interrupt();
         }
         broadcaster.setRunState(RunState.RUNNING);
+        new MetricsDeviceDriver(context).start();
         return context;
     }
 }
