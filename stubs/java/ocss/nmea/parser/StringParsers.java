@@ -59,11 +59,14 @@ public class StringParsers {
         return d == null ? Double.NaN : d;
     }
 
-    /** "ddmm.mmmm" (or "dddmm.mmmm") and its hemisphere to signed decimal degrees. */
+    /**
+     * "ddmm.mmmm" (or "dddmm.mmmm") and its hemisphere to signed decimal degrees, with the same arithmetic as
+     * MetricsParsers' own GGA conversion, so that the GGA and RMC of one fix give the very same position.
+     */
     private static double degrees(String value, String hemisphere) {
         double v = Double.parseDouble(value);
-        int deg = (int) (v / 100);
-        double d = deg + (v - deg * 100) / 60.0;
+        int deg = (int) v / 100;
+        double d = deg + (((v / 100d) - deg) * 100d * (1d / 0.6d)) / 100d;
         return "S".equals(hemisphere) || "W".equals(hemisphere) ? -d : d;
     }
 

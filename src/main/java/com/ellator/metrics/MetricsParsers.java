@@ -138,7 +138,7 @@ public class MetricsParsers {
     public static synchronized TargetPosition parseNMEAString(String data, TargetPosition tp) {
         if (!StringParsers.validCheckSum(data)) {
             logger.warn("Invalid Checksum:" + data);
-            return tp;
+            return null;
         }
 
         try {

@@ -1,7 +1,7 @@
 package com.ellator.metrics;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torredor.latlon.LatLon;
@@ -23,10 +23,10 @@ class MetricsParsersTest {
   }
 
   @Test
-  void sentencesWithAWrongOrMissingChecksumAreIgnored() {
+  void sentencesWithAWrongOrMissingChecksumGiveNoPosition() {
     assertEquals(48.1173, parse(GGA).getLatLon().getLat(), 1e-6);
-    assertSame(LatLon.ZERO, parse(GGA.replace("*47", "*48")).getLatLon());
-    assertSame(LatLon.ZERO, parse(GGA.replace("*47", "")).getLatLon());
+    assertNull(parse(GGA.replace("*47", "*48")));
+    assertNull(parse(GGA.replace("*47", "")));
   }
 
   @Test
