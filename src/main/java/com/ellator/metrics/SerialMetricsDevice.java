@@ -108,12 +108,12 @@ public class SerialMetricsDevice implements MetricsDevice {
                             }
                         }
                     }
-                    sendConnectionMessage(false);
                     logger.warn("Stop Reading serial port.");
                 } catch (IOException e) {
                     logger.error("Exception in connection thread", e);
                 }
                 thePort.close();
+                sendConnectionMessage(false);
             }
 
         }
