@@ -13,9 +13,4 @@ public class UTCDate {
     public Date getDate() {
         return date;
     }
-
-    @Override
-    public String toString() {
-        return date.toInstant().toString();
-    }
 }
