@@ -53,7 +53,7 @@ class MetricsJobsTest {
     @BeforeAll
     static void startNode() throws Exception {
         String port = dir.resolve("gps0").toString();
-        gps = new ProcessBuilder("stubs/gps-standin", port).redirectErrorStream(true)
+        gps = new ProcessBuilder(System.getProperty("basedir") + "/stubs/gps-standin", port).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         gpsInput = gps.outputWriter();
         for (int i = 0; i < 100 && !Files.exists(dir.resolve("gps0.feed")); i++) {
