@@ -10,6 +10,7 @@ import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
 import com.ellator.measures.Duration;
+import com.ellator.metrics.MetricsDeviceDriver;
 import com.ellator.statesync.RunState;
 import com.ellator.voice.RadioDriver;
 
@@ -69,6 +70,9 @@ public class Shadowbox {
             autoAssess.poll();
         }, 0, pollMillis, TimeUnit.MILLISECONDS);
 
+        new RadioDriver(context).start();
+        new MetricsDeviceDriver(context).start();
+
         Broadcaster broadcaster = new Broadcaster(context, true);
         context.setBroadcaster(broadcaster);
         broadcaster.start();
@@ -81,7 +85,6 @@ public class Shadowbox {
             Thread.currentThread().interrupt();
         }
         broadcaster.setRunState(RunState.RUNNING);
-        new RadioDriver(context).start();
         return context;
     }
 }
