@@ -9,6 +9,7 @@ import com.ellator.actors.broadcaster.Broadcaster;
 import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
+import com.ellator.actors.systemmonitor.SystemMonitorDriver;
 import com.ellator.measures.Duration;
 import com.ellator.statesync.RunState;
 
@@ -67,6 +68,8 @@ public class Shadowbox {
             }
             autoAssess.poll();
         }, 0, pollMillis, TimeUnit.MILLISECONDS);
+
+        new SystemMonitorDriver(context).start();
 
         Broadcaster broadcaster = new Broadcaster(context, true);
         context.setBroadcaster(broadcaster);

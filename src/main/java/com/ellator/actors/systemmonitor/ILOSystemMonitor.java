@@ -151,10 +151,10 @@ public class ILOSystemMonitor implements ISystemMonitor {
  			final SSLContext sc;
  				sc = SSLContext.getInstance("SSL");
  			sc.init(null, unprotected, new SecureRandom());
- 			HttpsURLConnection.setDefaultSSLSocketFactory (sc.getSocketFactory());
  			
  			URL url = new URL(url_string);
  			HttpsURLConnection connection = (HttpsURLConnection ) url.openConnection();
+ 			connection.setSSLSocketFactory(sc.getSocketFactory());
  			connection.setHostnameVerifier(TrustAllHostnames);
  			connection.setDoOutput(true);
  			connection.setRequestMethod("POST");
@@ -274,11 +274,11 @@ public class ILOSystemMonitor implements ISystemMonitor {
 		try {
 			final SSLContext sc = SSLContext.getInstance("SSL");
 			sc.init(null, unprotected, new SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory (sc.getSocketFactory());
 
 			
 			URL url = new URL(location);
 			HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+			connection.setSSLSocketFactory(sc.getSocketFactory());
 			connection.setHostnameVerifier(TrustAllHostnames);
 			connection.setRequestMethod("DELETE");
 			connection.setRequestProperty("X-Auth-Token", xAuthToken);
@@ -325,10 +325,10 @@ public class ILOSystemMonitor implements ISystemMonitor {
  			
  			
  			sc.init(null, unprotected, new SecureRandom());
- 			HttpsURLConnection.setDefaultSSLSocketFactory (sc.getSocketFactory());
  			
  			URL url = new URL(p_url);
  			connection = (HttpsURLConnection ) url.openConnection();
+ 			connection.setSSLSocketFactory(sc.getSocketFactory());
  			connection.setRequestMethod("GET");
 	        connection.setRequestProperty("X-Auth-Token", xAuthToken);
  			
@@ -347,11 +347,8 @@ public class ILOSystemMonitor implements ISystemMonitor {
  			return jsonReader.readObject();
  		} catch (Exception e) {
  			logger.info("Error accessing " + p_url + ", e:" + e.toString());
-		 	connect();
-	 		if (!hasConnection)
-	 			return null;
-	 		else
-	 			return restAPIretrieve(p_url);
+			hasConnection = false;
+			return null;
  		}
 	}
 
@@ -363,26 +360,26 @@ public class ILOSystemMonitor implements ISystemMonitor {
 		this.checkHarddrives();
 	}
 	private String getHealthString(JsonObject status) {
-		String health = status.getJsonObject("Status").getString("Health");
+		String health = status.get("Status") instanceof JsonObject ? status.getJsonObject("Status").getString("Health", null) : null;
 		if (health == null)
 			health = "Unknown";
 		return health;	
 	}
 
 	private String getStateString(JsonObject status) {
-		String state = status.getJsonObject("Status").getString("State");
+		String state = status.get("Status") instanceof JsonObject ? status.getJsonObject("Status").getString("State", null) : null;
 		if (state == null)
 			state = "Unknown";
 		return state;		
 	}
 	private String getSerialNumber(JsonObject status) {
-		String sno = status.getString("SerialNumber");
+		String sno = status.getString("SerialNumber", null);
 		if (sno == null)
 			sno = "0";
 		return sno;
 	}
 	private String getName(JsonObject status) {
-		String name = status.getString("Name");
+		String name = status.getString("Name", null);
 		if (name == null)
 			name = "X";
 		return name;
