@@ -20,7 +20,6 @@ import com.ellator.state.SystemStates;
 import com.ellator.statesync.ChangeLogEntry;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -52,7 +51,6 @@ class SystemMonitorJobsTest {
     private static WaveRelayStandIn radioA;
     private static WaveRelayStandIn radioB;
     private static ShadowboxContext node;
-    private static boolean hadTrustFile;
 
     private static SystemMonitorDeviceConfig device(SystemMonitorType type, String address, String description) {
         SystemMonitorDeviceConfig c = new SystemMonitorDeviceConfig();
@@ -68,7 +66,6 @@ class SystemMonitorJobsTest {
 
     @BeforeAll
     static void startNode() throws Exception {
-        hadTrustFile = new File("snconfig.txt").exists();
         ilo = new IloStandIn(ILO, 443, "admin", "secret");
         radioA = new WaveRelayStandIn(RADIO_A, 443, "admin", "secret");
         radioB = new WaveRelayStandIn(RADIO_B, 443, "admin", "secret");
@@ -84,12 +81,9 @@ class SystemMonitorJobsTest {
     }
 
     @AfterAll
-    static void stop() throws IOException {
+    static void stop() {
         radioA.stop();
         radioB.stop();
-        if (!hadTrustFile) {
-            Files.deleteIfExists(Paths.get("snconfig.txt"));
-        }
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
