@@ -9,6 +9,7 @@ import com.ellator.actors.broadcaster.Broadcaster;
 import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
+import com.ellator.actors.systemmonitor.SystemMonitorDriver;
 import com.ellator.measures.Duration;
 import com.ellator.metrics.MetricsDeviceDriver;
 import com.ellator.statesync.RunState;
@@ -70,8 +71,9 @@ public class Shadowbox {
             autoAssess.poll();
         }, 0, pollMillis, TimeUnit.MILLISECONDS);
 
-        new RadioDriver(context).start();
+        new SystemMonitorDriver(context).start();
         new MetricsDeviceDriver(context).start();
+        new RadioDriver(context).start();
 
         Broadcaster broadcaster = new Broadcaster(context, true);
         context.setBroadcaster(broadcaster);
