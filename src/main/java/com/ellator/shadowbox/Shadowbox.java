@@ -12,9 +12,12 @@ import com.ellator.actors.broadcaster.Broadcaster;
 import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
+import com.ellator.actors.systemmonitor.SystemMonitorDriver;
 import com.ellator.cot.CoTDataThread;
 import com.ellator.measures.Duration;
+import com.ellator.metrics.MetricsDeviceDriver;
 import com.ellator.statesync.RunState;
+import com.ellator.voice.RadioDriver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -72,6 +75,18 @@ public class Shadowbox {
             autoAssess.poll();
         }, 0, pollMillis, TimeUnit.MILLISECONDS);
 
+        new SystemMonitorDriver(context).start();
+        new MetricsDeviceDriver(context).start();
+        new RadioDriver(context).start();
+        for (UGSConfig ugs : serverConfig.getSensorConfigs()) {
+            if (ugs.isEnabled() && ugs.getType() == UGSType.COT) {
+                CoTDataThread cot = new CoTDataThread(context, "CoT", TargetPosition.TargetType.SENSOR,
+                        ugs.getProtocol(), ugs.getListenPort(), serverConfig.getSocketTimeout());
+                cot.setListener(context);
+                cot.start();
+            }
+        }
+
         Broadcaster broadcaster = new Broadcaster(context, true);
         context.setBroadcaster(broadcaster);
         broadcaster.start();
@@ -84,14 +99,6 @@ public class Shadowbox {
             Thread.currentThread().interrupt();
         }
         broadcaster.setRunState(RunState.RUNNING);
-        for (UGSConfig ugs : serverConfig.getSensorConfigs()) {
-            if (ugs.isEnabled() && ugs.getType() == UGSType.COT) {
-                CoTDataThread cot = new CoTDataThread(context, "CoT", TargetPosition.TargetType.SENSOR,
-                        ugs.getProtocol(), ugs.getListenPort(), serverConfig.getSocketTimeout());
-                cot.setListener(context);
-                cot.start();
-            }
-        }
         return context;
     }
 }
