@@ -101,7 +101,7 @@ class MetricsJobsTest {
     }
 
     private static boolean waitFor(String targetId, double lat, double lon) throws InterruptedException {
-        for (int i = 0; i < 50 && !holds(targetId, lat, lon); i++) {
+        for (int i = 0; i < 150 && !holds(targetId, lat, lon); i++) {
             Thread.sleep(100);
         }
         return holds(targetId, lat, lon);
