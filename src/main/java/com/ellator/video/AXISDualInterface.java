@@ -262,7 +262,7 @@ public class AXISDualInterface extends AXISInterface {
 		Map<String,String> response = getPositionData();
 		try {
 			return Double.parseDouble(response.get(field));
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			return 0;
 		}
 	}

@@ -228,7 +228,7 @@ public class AXISInterface
 		}
 	}
 
-	private String getFeedOptionString(int channel)
+	protected String getFeedOptionString(int channel)
 	{
 		if(channel > 0)
 			return "camera=" + channel;
@@ -647,7 +647,7 @@ public class AXISInterface
 		{
 			return Double.parseDouble(response.get(field));
 		}
-		catch(NumberFormatException e)
+		catch(NumberFormatException | NullPointerException e)
 		{
 			return 0;
 		}

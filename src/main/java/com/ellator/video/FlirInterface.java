@@ -104,7 +104,7 @@ public final class FlirInterface {
     public void getToken() throws CameraNotConnectedException {
         JsonNode tokenRequest = sendCGICommand("SERVERRemoteControlRequest", "Forced", 1);
         if (tokenRequest != null) {
-            token = tokenRequest.path("SERVERRemoteControlRequest").path("Token").asInt();
+            token = tokenRequest.path("Token").asInt();
         } else {
             logger.error("Unable to get control token from " + protocol + ":" + ipAddress + ":" + port);
         }
@@ -218,7 +218,7 @@ public final class FlirInterface {
     }
 
     public String getVideoSnapshotURL() throws CameraNotConnectedException {
-        String ret = sendCGICommand("VIDEOSnapshotURLGet").path("VIDEOSnapshotURLGet").path("URL").asText();
+        String ret = sendCGICommand("VIDEOSnapshotURLGet").path("URL").asText();
         return ret;
     }
 
@@ -317,7 +317,7 @@ public final class FlirInterface {
     }
 
     private JsonNode sendCGICommandTraceable(String actionName, String traceInfo) throws CameraNotConnectedException {
-        return sendCGICommandTraceable(actionName, null, true, traceInfo);
+        return sendCGICommandTraceable(actionName, (Map<String, Object>) null, 0, traceInfo);
     }
 
     private JsonNode sendCGICommand(String actionName, String key1, Object value1) throws CameraNotConnectedException {
@@ -742,11 +742,11 @@ public final class FlirInterface {
     }
 
     public void setF(int channel, float focus, String traceInfo) throws CameraNotConnectedException {
-        if (!hasIRFocus) {
+        if (isIRCameraSelected(channel) && !hasIRFocus) {
             return;
         }
         setAutoFocus(channel,false);
-        sendCGICommandTraceable("DLTVFocusPercentageSet", "Focus", focus, traceInfo);
+        sendCGICommandTraceable(isIRCameraSelected(channel) ? "IRFocusPercentageSet" : "DLTVFocusPercentageSet", "Focus", focus, traceInfo);
     }
 
     public void jogPT(float pan, float tilt, String traceInfo) throws CameraNotConnectedException {

@@ -45,7 +45,7 @@ public class FlirStatusMonitor implements Runnable {
                     DatagramPacket packet = new DatagramPacket(buf, buf.length);
                     socket.receive(packet);
                     timeout_count = 0; //got a packet, reset timeout count
-                    String received = new String(packet.getData());
+                    String received = new String(packet.getData(), 0, packet.getLength());
                     String message[] = received.split(",");
                     if (message[0].equals("$PLAT") && message.length > 11) {
                         String azimuth = message[6];

@@ -845,7 +845,8 @@ public class RVisionInterface {
 
     public static void main(String[] args) {
         try {
-            RVisionInterface rvision = new RVisionInterface(ProtocolType.HTTP, "10.1.8.121", 80, "root", XMLTools.getEncrypted("changeme"));
+            RVisionInterface rvision = new RVisionInterface(ProtocolType.HTTP, args.length > 0 ? args[0] : "10.1.8.121", args.length > 1 ? Integer.parseInt(args[1]) : 80,
+                    args.length > 2 ? args[2] : "root", XMLTools.getEncrypted(args.length > 3 ? args[3] : "changeme"));
             rvision.connect();
 
             rvision.setPanTiltZoomFocus(310.4, 120.0, 0, 0, "");

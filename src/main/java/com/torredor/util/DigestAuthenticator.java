@@ -136,6 +136,7 @@ public class DigestAuthenticator
 
             //send a test to establish our digest credentials
             get = new HttpGet( testURL );
+            get.setConfig( RequestConfig.custom().setAuthenticationEnabled( false ).build() );
             response = httpclient.execute( target, get );
 
             Header[] headers = response.getAllHeaders();
@@ -149,7 +150,7 @@ public class DigestAuthenticator
                     String[] values = value.split( ", " );
                     for( String v : values )
                     {
-                        String[] parts = v.split( "=" );
+                        String[] parts = v.replace( "\"", "" ).split( "=", 2 );
                         if( parts.length >= 2 )
                         {
                             if( parts[0].contains( "realm" ) )
