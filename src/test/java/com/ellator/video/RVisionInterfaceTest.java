@@ -1,0 +1,39 @@
+package com.ellator.video;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.torredor.camera.CameraViewState;
+import com.torredor.config.ProtocolType;
+import com.torredor.config.StreamDeviceConfig;
+import com.torredor.util.XML.XMLTools;
+
+import org.junit.jupiter.api.Test;
+
+import standin.cameras.RVisionCamera;
+
+class RVisionInterfaceTest
+{
+	private static final String HOST = "127.0.0.17";
+
+	@Test
+	void movesOverTheBinaryPortAndReadsItBack() throws Exception
+	{
+		RVisionCamera camera = new RVisionCamera(HOST, 8080, "root", "pass");
+		try
+		{
+			RVisionInterface rvision = new RVisionInterface(ProtocolType.HTTP, HOST, 8080, "root", XMLTools.getEncrypted("pass"));
+			rvision.connect();
+			rvision.setPanTiltZoom(310.4, 20.5, 0, "test");
+			CameraViewState state = rvision.getPTZ();
+			assertEquals(310.4, state.getPan(), 1e-6);
+			assertEquals(20.5, state.getTilt(), 1e-6);
+			StreamDeviceConfig device = new StreamDeviceConfig();
+			device.setHostName(HOST);
+			assertEquals(15, rvision.getDefaultStreamConfig(device, 1).getVideoStreamFps());
+		}
+		finally
+		{
+			camera.stop();
+		}
+	}
+}
