@@ -37,7 +37,7 @@ class AXISInterfaceTest
 			device.setDeviceType(StreamDeviceType.AXIS_CAMERA);
 			StreamConfig sc = axis.getDefaultStreamConfig(device, 1);
 			assertEquals(15, sc.getVideoStreamFps());
-			assertEquals("rtsp://" + HOST + "/axis-media/media.amp?camera=1&fps=15&compression=30&resolution=1280x720", axis.getUnicastStream(device, sc, 1));
+			assertEquals("rtsp://" + HOST + ":554/axis-media/media.amp?camera=1&fps=15&compression=30&resolution=1280x720", axis.getUnicastStream(device, sc, 1));
 		}
 		finally
 		{
