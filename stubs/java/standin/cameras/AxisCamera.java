@@ -34,7 +34,6 @@ public class AxisCamera
 			params.put("Image.I" + i + ".Appearance.Resolution", i == 0 ? "1280x720" : "640x480");
 		}
 		params.put("Properties.Image.Resolution", "1920x1080,1280x720,800x600,640x480,320x240");
-		params.put("Time.SyncSource", "None");
 		http = new StandInHttp(name, host, port, StandInHttp.Auth.DIGEST, username, password, this::handle);
 	}
 
