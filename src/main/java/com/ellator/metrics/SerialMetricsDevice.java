@@ -83,6 +83,7 @@ public class SerialMetricsDevice implements MetricsDevice {
                     InputStream theInput = thePort.getInputStream();
                     int bytesRead = 0;
                     logger.warn("Reading serial port...");
+                    sendConnectionMessage(true);
                     boolean hasStarted = false;
                     ByteArrayOutputStream ostream = new ByteArrayOutputStream();
                     while (canRead) {
@@ -107,11 +108,12 @@ public class SerialMetricsDevice implements MetricsDevice {
                             }
                         }
                     }
-                    sendConnectionMessage(false);
                     logger.warn("Stop Reading serial port.");
                 } catch (IOException e) {
                     logger.error("Exception in connection thread", e);
                 }
+                thePort.close();
+                sendConnectionMessage(false);
             }
 
         }

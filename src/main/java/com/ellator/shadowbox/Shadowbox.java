@@ -2,6 +2,9 @@ package com.ellator.shadowbox;
 
 import com.torredor.config.ServerConfig;
 import com.torredor.config.ShadowboxConfig;
+import com.torredor.config.UGSConfig;
+import com.torredor.config.UGSType;
+import com.torredor.latlon.TargetPosition;
 import com.torredor.util.ThreadTools;
 import com.ellator.actorframework.ActorSystemConstants;
 import com.ellator.actorframework.PollDiskSpaceMessageRunnable;
@@ -9,9 +12,13 @@ import com.ellator.actors.broadcaster.Broadcaster;
 import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
+import com.ellator.actors.systemmonitor.SystemMonitorDriver;
+import com.ellator.cot.CoTDataThread;
 import com.ellator.measures.Duration;
+import com.ellator.metrics.MetricsDeviceDriver;
 import com.ellator.statesync.RunState;
 import com.ellator.tactical.TacticalServiceDriver;
+import com.ellator.voice.RadioDriver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -70,6 +77,18 @@ public class Shadowbox {
             }
             autoAssess.poll();
         }, 0, pollMillis, TimeUnit.MILLISECONDS);
+
+        new SystemMonitorDriver(context).start();
+        new MetricsDeviceDriver(context).start();
+        new RadioDriver(context).start();
+        for (UGSConfig ugs : serverConfig.getSensorConfigs()) {
+            if (ugs.isEnabled() && ugs.getType() == UGSType.COT) {
+                CoTDataThread cot = new CoTDataThread(context, "CoT", TargetPosition.TargetType.SENSOR,
+                        ugs.getProtocol(), ugs.getListenPort(), serverConfig.getSocketTimeout());
+                cot.setListener(context);
+                cot.start();
+            }
+        }
 
         Broadcaster broadcaster = new Broadcaster(context, true);
         context.setBroadcaster(broadcaster);
