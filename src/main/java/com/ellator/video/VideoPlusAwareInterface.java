@@ -75,7 +75,7 @@ public class VideoPlusAwareInterface {
 	private String lastVideoURL;
 	private String lastVideoUsername;
 	private byte[] lastVideoPassword;
-	private StreamDeviceType lastStreamDeviceType; 
+	private StreamDeviceType lastStreamDeviceType = StreamDeviceType.TOYON; 
 	
 	private final Object mutex = new Object();
 	
@@ -346,12 +346,9 @@ public class VideoPlusAwareInterface {
 	TCVideoAwareDocumentPbm myModel = null;
 	/**
 	 * Get all info from the Toyon system and store it into myModel.
-	 * Returns the stored model when one is already present.
+	 * Returns the stored model when the Toyon does not answer.
 	 */
 	private TCVideoAwareDocumentPbm GetModel(){	
-		if (myModel != null)
-			return myModel;
-
 		logger.debug("GET TO TOYON: GetModel");
 
 		try {
@@ -1088,7 +1085,6 @@ public class VideoPlusAwareInterface {
 				logger.error("Restart Got Null Builder");
 				return;
 			}
-			videoURL = FormattingTools.filterURL(videoURL, lastStreamDeviceType);
 			bldrModel.setVideoUrl(videoURL + "--RELOAD");
 			PostModel(bldrModel,10,"ReloadVideo","");
 		}

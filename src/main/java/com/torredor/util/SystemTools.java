@@ -3,6 +3,7 @@ package com.torredor.util;
 import com.torredor.context.CommonContext;
 import com.ellator.actors.disk.DiskState;
 import com.ellator.state.StorageSpaceInfo;
+import com.torredor.util.XML.XMLTools;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,7 +47,23 @@ public class SystemTools {
 		return false;
 	}
 
+	/**
+	 * Asks a Windows host to restart over RPC (Samba's "net rpc shutdown"), waiting a bounded time for the answer.
+	 */
 	public static void sendRPCRestartCommand(final String targetHost, final String targetUser, final byte [] targetPassword, String message) {
-
+		try {
+			final ProcessBuilder pb = new ProcessBuilder("net", "rpc", "shutdown", "-r", "-f", "-t", "0", "-C", message,
+					"-I", targetHost, "-U", targetUser).redirectErrorStream(true);
+			pb.environment().put("PASSWD", XMLTools.getDecryptedString(targetPassword));
+			final Process process = pb.start();
+			if (process.waitFor(waitTime, waitUnit)) {
+				logger.warn("RPC restart of " + targetHost + " returned " + process.exitValue() + ": " + new String(process.getInputStream().readAllBytes()).trim());
+			} else {
+				process.destroyForcibly();
+				logger.warn("RPC restart of " + targetHost + " got no answer in " + waitTime + " " + waitUnit);
+			}
+		} catch (Exception e) {
+			logger.error("Unable to send RPC restart to " + targetHost, e);
+		}
 	}
 }

@@ -1,0 +1,108 @@
+package com.ellator.video.examples;
+
+import com.ellator.video.VideoPlusAwareInterface;
+import com.ellator.video.VideoPlusAwareInterface.NotificationState;
+import com.ellator.video.VideoPlusAwareInterface.ToyonStateAndAlarms;
+import com.torredor.config.PortProtocol;
+import com.torredor.config.ProtocolType;
+import com.torredor.config.StreamConfig;
+import com.torredor.config.StreamDeviceConfig;
+import com.torredor.config.StreamDeviceType;
+import com.torredor.config.StreamResolution;
+import com.torredor.latlon.LatLon;
+import com.torredor.latlon.Pixel;
+import com.torredor.surveillanceplans.VMDCalibrationPoint;
+import com.torredor.surveillanceplans.VMDDetectionType;
+import com.torredor.surveillanceplans.VMDEventTriggerType;
+import com.torredor.surveillanceplans.VMDMask;
+import com.torredor.surveillanceplans.VMDRegion;
+import com.torredor.surveillanceplans.VMDSettings;
+import com.torredor.util.XML.XMLTools;
+
+import java.security.GeneralSecurityException;
+
+/**
+ * EXAMPLE (not part of the node): drives a StreamDeviceType.TOYON (VideoPlusAware) analytic camera through
+ * VideoPlusAwareInterface and prints what the device gives back.
+ * Arguments: host:port username password
+ */
+public class ToyonCameraExample {
+
+	public static VideoPlusAwareInterface connect(StreamDeviceType type, String hostPort, String username, String password) throws GeneralSecurityException {
+		if (type != StreamDeviceType.TOYON) {
+			throw new IllegalArgumentException("Not a VideoPlusAware device: " + type);
+		}
+		String[] parts = hostPort.split(":");
+		return new VideoPlusAwareInterface(ProtocolType.HTTP, parts[0], Integer.parseInt(parts[1]), username, XMLTools.getEncrypted(password));
+	}
+
+	private static void printState(String when, VideoPlusAwareInterface vpa) {
+		ToyonStateAndAlarms state = vpa.GetNotificationStateAndAlarms();
+		System.out.println(when + ": " + state.getState() + ", alarms " + (state.getAlarmList() == null ? "none" : state.getAlarmList().toString().replace('\n', ' ')));
+	}
+
+	public static void main(String[] args) throws Exception {
+		VideoPlusAwareInterface vpa = connect(StreamDeviceType.TOYON, args[0], args[1], args[2]);
+		printState("at start", vpa);
+		if (!vpa.isConnected()) {
+			System.out.println("device refused us or did not answer");
+			System.exit(1);
+		}
+
+		VMDRegion gate = new VMDRegion();
+		gate.setDetectionType(VMDDetectionType.MOTION_CLASSIFICATION);
+		gate.setEventType(VMDEventTriggerType.HUMAN);
+		gate.addRegionPoint(new Pixel(10, 10));
+		gate.addRegionPoint(new Pixel(300, 10));
+		gate.addRegionPoint(new Pixel(300, 200));
+		gate.addRegionPoint(new Pixel(10, 200));
+		VMDMask mask = new VMDMask();
+		mask.setRegion("Gate", gate);
+		vpa.SetMotionMask(mask, false, "example");
+		System.out.println("mask read back: " + vpa.BuildCurrentMask().getRegion("Gate"));
+		printState("mask set, not active", vpa);
+		vpa.SetNotificationState(true, "example");
+		printState("armed", vpa);
+		vpa.SetNotificationState(false, "example");
+		printState("disarmed", vpa);
+		vpa.SetNotificationState(true, "example");
+		printState("armed again", vpa);
+
+		StreamConfig sc = new StreamConfig();
+		sc.setVideoCaptureIPPort(8090);
+		sc.setVideoCaptureQuality(85);
+		sc.setVideoCaptureFps(10);
+		sc.setVideoCaptureResolution(StreamResolution.D1);
+		sc.setStreamable(true);
+		sc.setVideoStreamIPPort(8555);
+		sc.setVideoStreamFps(12);
+		sc.setVideoStreamQuality(50);
+		sc.setVideoStreamResolution(StreamResolution.HD720P);
+		sc.setFeedTimeout(30);
+		vpa.SetStreamSettings(new StreamDeviceConfig(), sc);
+		StreamConfig back = vpa.getDefaultStreamConfig();
+		System.out.println("stream settings read back: capture " + back.getVideoCaptureURL() + " " + back.getVideoCaptureResolution()
+				+ " q" + back.getVideoCaptureQuality() + " " + back.getVideoCaptureFps() + "fps; stream " + back.getVideoStreamUnicastURL()
+				+ " " + back.getVideoStreamResolution() + " q" + back.getVideoStreamQuality() + " " + back.getVideoStreamFps() + "fps");
+
+		vpa.SetLocation(new LatLon(34.4208, -119.6982));
+		vpa.setCoTSettings(PortProtocol.TCP, "127.0.0.1", 4242);
+		vpa.setCoTSettings(PortProtocol.UDP, "127.0.0.1", 4243);
+		System.out.println("sensor location and CoT settings sent (the stand-in's \"show\" prints them)");
+
+		VMDCalibrationPoint point = new VMDCalibrationPoint();
+		point.setImagePoint(new Pixel(160, 120));
+		point.setGeodeticPoint(new LatLon(34.4210, -119.6980));
+		point.setHeightInches(72.0);
+		point.setNumPixels(60);
+		VMDSettings vmd = new VMDSettings();
+		vmd.addCalibration(point);
+		vpa.SetVMDSettings(vmd, null, "example");
+		System.out.println("calibration read back: " + vpa.GetCurrentVMDSettings().getCalibration(0));
+
+		printState("alarms before clearing", vpa);
+		vpa.ClearAlarmData();
+		printState("alarms after clearing", vpa);
+		System.exit(NotificationState.ARMED == vpa.GetNotificationStateAndAlarms().getState() ? 0 : 1);
+	}
+}
