@@ -162,7 +162,7 @@ public class WaveRelaySituationalAwareness implements MetricsDevice {
                 node.latitude = (int) (lat * 1000000);
                 node.longitude = (int) (lon * 1000000);
                 node.num_neighbor = 0;
-                System.out.println("Line [" + ++cnt + "]: [" + ++cnt + "]: [" + node.latitude + "][" + node.longitude + "]");
+                System.out.println("Line [" + ++cnt + "]: [" + cnt + "]: [" + node.latitude + "][" + node.longitude + "]");
 
                 byte bytedata[] = new byte[BUFFER_SIZE];
                 ByteBuffer bb = ByteBuffer.wrap(bytedata);
@@ -183,7 +183,7 @@ public class WaveRelaySituationalAwareness implements MetricsDevice {
 
                 DatagramPacket packet = new DatagramPacket(bytedata, bb.position(), addr, port);
                 socket.send(packet);
-                Thread.sleep(1000L);
+                Thread.sleep(1500L);
             }
 
         } catch (Exception ex) {

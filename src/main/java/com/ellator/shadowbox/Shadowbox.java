@@ -10,7 +10,9 @@ import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
 import com.ellator.measures.Duration;
+import com.ellator.metrics.MetricsDeviceDriver;
 import com.ellator.statesync.RunState;
+import com.ellator.voice.RadioDriver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -67,6 +69,9 @@ public class Shadowbox {
             }
             autoAssess.poll();
         }, 0, pollMillis, TimeUnit.MILLISECONDS);
+
+        new RadioDriver(context).start();
+        new MetricsDeviceDriver(context).start();
 
         Broadcaster broadcaster = new Broadcaster(context, true);
         context.setBroadcaster(broadcaster);
