@@ -1,4 +1,5 @@
-package com.ellator.video.examples;
+// Example (README, not used by the node): the StreamDeviceType.TOYON part of CameraExample, driving a VideoPlusAware camera through VideoPlusAwareInterface.
+package examples;
 
 import com.ellator.video.VideoPlusAwareInterface;
 import com.ellator.video.VideoPlusAwareInterface.NotificationState;
@@ -22,9 +23,8 @@ import com.torredor.util.XML.XMLTools;
 import java.security.GeneralSecurityException;
 
 /**
- * EXAMPLE (not part of the node): drives a StreamDeviceType.TOYON (VideoPlusAware) analytic camera through
- * VideoPlusAwareInterface and prints what the device gives back.
- * Arguments: host:port username password
+ * ToyonCameraExample HOST:PORT USER PASSWORD
+ * Writes a mask, arming, stream, location, CoT and calibration settings, and prints what the device gives back.
  */
 public class ToyonCameraExample {
 
@@ -42,6 +42,10 @@ public class ToyonCameraExample {
 	}
 
 	public static void main(String[] args) throws Exception {
+		if (args.length < 3) {
+			System.err.println("usage: ToyonCameraExample HOST:PORT USER PASSWORD");
+			System.exit(2);
+		}
 		VideoPlusAwareInterface vpa = connect(StreamDeviceType.TOYON, args[0], args[1], args[2]);
 		printState("at start", vpa);
 		if (!vpa.isConnected()) {
