@@ -63,10 +63,10 @@ public class ToyonCameraExample {
 		VMDMask mask = new VMDMask();
 		mask.setRegion("Gate", gate);
 		vpa.SetMotionMask(mask, false, "example");
-		System.out.println("mask read back: " + vpa.BuildCurrentMask().getRegion("Gate"));
 		printState("mask set, not active", vpa);
 		vpa.SetNotificationState(true, "example");
 		printState("armed", vpa);
+		System.out.println("mask read back: " + vpa.BuildCurrentMask().getRegion("Gate").toString().replace(System.lineSeparator(), " "));
 		vpa.SetNotificationState(false, "example");
 		printState("disarmed", vpa);
 		vpa.SetNotificationState(true, "example");

@@ -332,6 +332,7 @@ public class VideoPlusAwareInterface {
 			UrlConnection.setConnectTimeout(10000);
 			UrlConnection.setReadTimeout(10000);
 			UrlConnection.setRequestProperty("Referer", BASE_URL);
+			UrlConnection.setRequestProperty ("Authorization", BASIC_AUTH);
 			logger.debug("\nSending 'GET' request to URL : " + LOAD_DEFAULT_URL);
 			int ResponseCode = UrlConnection.getResponseCode();
 			logger.debug("Response Code : " + ResponseCode);

@@ -138,6 +138,13 @@ public class VideoPlusAwareInterfaceTest {
 	}
 
 	@Test
+	public void loadDefaultsResetsTheDevice() {
+		vpa.SetLocation(new LatLon(34.42, -119.69));
+		vpa.LoadDefaults();
+		assertEquals(TCVideoAwareDocumentPbm.getDefaultInstance().getSensorPosition(), device.getModel().getSensorPosition());
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		VideoPlusAwareInterface intruder = new VideoPlusAwareInterface(ProtocolType.HTTP, HOST, PORT, "admin", XMLTools.getEncrypted("guess"));
 		assertEquals(NotificationState.NO_RESPONSE, intruder.GetNotificationStateAndAlarms().getState());
