@@ -8,6 +8,7 @@ import com.ellator.video.CyclopeUtils;
 import com.ellator.video.FlirInterface;
 import com.ellator.video.HitachiHVAInterface;
 import com.ellator.video.MoxaVideoUtils;
+import com.ellator.video.ONVIFInterface;
 import com.ellator.video.PanasonicInterface;
 import com.ellator.video.RVisionInterface;
 import com.torredor.config.PTZConfig;
@@ -94,10 +95,32 @@ public class CameraExample
 			case CYCLOPE:
 				print("channel 1", CyclopeUtils.getDefaultStreamConfig(device, 1));
 				break;
-			// ONVIF (issue 10) and TOYON, the VideoPlusAware analytic (issue 11), join here.
+			case ONVIF:
+				onvif(new ONVIFInterface(args[1], args[2], device.getPassword()), pan, tilt, zoom);
+				break;
+			// TOYON, the VideoPlusAware analytic (issue 11), joins here.
 			default:
 				System.out.println("No example for " + deviceType);
 		}
+	}
+
+	/** ONVIF: PAN and TILT in the camera's generic space (-1..1), ZOOM in percent of the zoom range. */
+	private static void onvif(ONVIFInterface onvif, double pan, double tilt, int zoom)
+	{
+		if (!onvif.isCreated())
+		{
+			System.out.println("Refused: the camera did not accept the connection (wrong credentials?)");
+			return;
+		}
+		System.out.println("position: " + onvif.getCameraState());
+		System.out.println("absolute move: " + onvif.moveAbsolute((float) pan, (float) tilt, zoom / 100f));
+		System.out.println("moved to: " + onvif.getCameraState());
+		System.out.println("continuous focus: " + onvif.continuousFocus(0.5f) + ", PTZ stop: " + onvif.stopCamera());
+		StreamConfig sc = onvif.getDefaultStreamConfig();
+		System.out.println("default stream config: stream fps " + sc.getVideoStreamFps() + ", quality " + sc.getVideoStreamQuality()
+				+ ", resolution " + sc.getVideoStreamResolution() + "; capture fps " + sc.getVideoCaptureFps() + ", quality " + sc.getVideoCaptureQuality()
+				+ ", resolution " + sc.getVideoCaptureResolution());
+		System.out.println(sc.dumpInfo());
 	}
 
 	private static void axis(AXISInterface axis, StreamDeviceConfig device, int channels, double pan, double tilt, int zoom)
