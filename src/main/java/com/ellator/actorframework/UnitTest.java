@@ -75,8 +75,8 @@ class UnitTest  extends AlarmManagingDispatchingActor{
      * @param args the command line arguments
      */
     public static void main(String[] args) {
-        String PATH_TO_DATA_FILE = "C:\\Users\\dev\\DEV\\ANALYSIS\\SiteA logs 9-15-22\\logs 9-15-22\\cam2\\alarmhistory.data";
-        String OUTPUT_FILE = "C:\\Users\\dev\\DEV\\ANALYSIS\\SiteA logs 9-15-22\\logs 9-15-22\\cam2\\alarmhistory.txt";
+        String PATH_TO_DATA_FILE = args.length > 0 ? args[0] : "C:\\Users\\dev\\DEV\\ANALYSIS\\SiteA logs 9-15-22\\logs 9-15-22\\cam2\\alarmhistory.data";
+        String OUTPUT_FILE = args.length > 1 ? args[1] : "C:\\Users\\dev\\DEV\\ANALYSIS\\SiteA logs 9-15-22\\logs 9-15-22\\cam2\\alarmhistory.txt";
         StringBuffer buff = new StringBuffer();
         int count = 0;
         Path path = Paths.get(PATH_TO_DATA_FILE); buff.append("\n#####processing " + path.toString());

@@ -232,11 +232,11 @@ public class ChangeLog<K, V> {
         }
 
         System.out.println(state.changeLog);
-        System.out.println(state.getUpdatesSince(0, 1));
+        System.out.println(state.getUpdatesSince(state.changeLog.firstKey(), 1));
 
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         ObjectOutputStream objOut = new ObjectOutputStream(bOut);
-        objOut.writeObject(state.getUpdatesSince(1, 1));
+        objOut.writeObject(state.getUpdatesSince(state.changeLog.firstKey() + 1, 1));
         
         try {
             objOut.reset();

@@ -113,7 +113,13 @@ public class FriendlyTrackingServer {
                     // Get the current xml from the socket and deinstantiate it into an object
                     String input = new String(packet.getData(), 0, packet.getLength(), "UTF-8");
 
-                    FriendUpdate update = (FriendUpdate) xstream.fromXML(input);
+                    FriendUpdate update;
+                    try {
+                        update = (FriendUpdate) xstream.fromXML(input);
+                    } catch (Exception ex) {
+                        logger.warn("Ignoring malformed update [" + input + "]", ex);
+                        continue;
+                    }
 
                     if (!friendlies.containsKey(update.getId())) {
                         // Add the item if not already in map.

@@ -153,6 +153,7 @@ public class LatLonMapper extends AbstractXMLObject {
     @Override
     public XStream getConfiguredXStream() {
         XStream xstream = new XStream();
+        xstream.allowTypesByWildcard(new String[] { "com.torredor.**" });
         xstream.ignoreUnknownElements();
         xstream.omitField(LatLonMapper.class, "point1");
         xstream.omitField(LatLonMapper.class, "point2");

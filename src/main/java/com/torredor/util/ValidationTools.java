@@ -348,7 +348,7 @@ public class ValidationTools
 		l.info(Runtime.getRuntime().availableProcessors() + "");
 		ExecutorService es =  Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
 
-		String[] ips =
+		String[] ips = args.length > 0 ? args : new String[]
 		{
 			"10.1.3.121", "10.1.4.121", "10.1.6.121","10.200.0.1"
 		};

@@ -178,7 +178,6 @@ public final class XMLTools {
 
     public static byte[] getByteArray(String in) {
         ByteBuffer buf = ActorSystemConstants.charset.encode(in);
-        buf.limit(in.length());
         byte[] ret = buf.array();
         byte[] ret2 = new byte[buf.limit()];
         System.arraycopy(ret, 0, ret2, 0, buf.limit());
