@@ -175,7 +175,6 @@ public class ShadowboxConfig extends AbstractXMLObject {
 
    	xstream.omitField(ShadowboxConfig.class, "cameraPresetDirectory");
    	xstream.omitField(ShadowboxConfig.class, "surveillanceTourDirectory");
-   	xstream.omitField(ShadowboxConfig.class, "surveillancePlans");
    	xstream.omitField(ShadowboxConfig.class, "filePath");
    	xstream.omitField(ShadowboxConfig.class, "replyTo");
    	xstream.omitField(ShadowboxConfig.class, "logger");

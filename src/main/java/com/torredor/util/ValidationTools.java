@@ -373,6 +373,7 @@ public class ValidationTools
 			}
 			es.execute(new PingRunnable(l,ip));
 		}
+		es.shutdown();
 
 	}
 }
