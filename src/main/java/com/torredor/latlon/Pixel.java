@@ -1,5 +1,8 @@
 package com.torredor.latlon;
 
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -10,7 +13,8 @@ public class Pixel implements Serializable {
 
     public static final Pixel ZERO = new Pixel(0f, 0f);
 
-    public Pixel(float x, float y) {
+    @JsonCreator
+    public Pixel(@JsonProperty("xasFloat") float x, @JsonProperty("yasFloat") float y) {
         this.x = x;
         this.y = y;
     }
