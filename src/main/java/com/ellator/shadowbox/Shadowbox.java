@@ -9,8 +9,11 @@ import com.ellator.actors.broadcaster.Broadcaster;
 import com.ellator.actors.disk.AlarmLoader;
 import com.ellator.actors.disk.AutoAssessManager;
 import com.ellator.actors.disk.DiskManager;
+import com.ellator.actors.systemmonitor.SystemMonitorDriver;
 import com.ellator.measures.Duration;
+import com.ellator.metrics.MetricsDeviceDriver;
 import com.ellator.statesync.RunState;
+import com.ellator.voice.RadioDriver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -67,6 +70,10 @@ public class Shadowbox {
             }
             autoAssess.poll();
         }, 0, pollMillis, TimeUnit.MILLISECONDS);
+
+        new SystemMonitorDriver(context).start();
+        new MetricsDeviceDriver(context).start();
+        new RadioDriver(context).start();
 
         Broadcaster broadcaster = new Broadcaster(context, true);
         context.setBroadcaster(broadcaster);
