@@ -11,6 +11,7 @@ import com.ellator.video.MoxaVideoUtils;
 import com.ellator.video.ONVIFInterface;
 import com.ellator.video.PanasonicInterface;
 import com.ellator.video.RVisionInterface;
+import com.ellator.video.VideoPlusAwareInterface;
 import com.torredor.config.PTZConfig;
 import com.torredor.config.ProtocolType;
 import com.torredor.config.StreamConfig;
@@ -98,7 +99,9 @@ public class CameraExample
 			case ONVIF:
 				onvif(new ONVIFInterface(args[1], args[2], device.getPassword()), pan, tilt, zoom);
 				break;
-			// TOYON, the VideoPlusAware analytic (issue 11), joins here.
+			case TOYON:
+				System.exit(ToyonCameraExample.run(new VideoPlusAwareInterface(ProtocolType.HTTP, host, port, args[2], device.getPassword())) ? 0 : 1);
+				break;
 			default:
 				System.out.println("No example for " + deviceType);
 		}

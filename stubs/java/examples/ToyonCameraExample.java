@@ -8,7 +8,6 @@ import com.torredor.config.PortProtocol;
 import com.torredor.config.ProtocolType;
 import com.torredor.config.StreamConfig;
 import com.torredor.config.StreamDeviceConfig;
-import com.torredor.config.StreamDeviceType;
 import com.torredor.config.StreamResolution;
 import com.torredor.latlon.LatLon;
 import com.torredor.latlon.Pixel;
@@ -20,21 +19,11 @@ import com.torredor.surveillanceplans.VMDRegion;
 import com.torredor.surveillanceplans.VMDSettings;
 import com.torredor.util.XML.XMLTools;
 
-import java.security.GeneralSecurityException;
-
 /**
  * ToyonCameraExample HOST:PORT USER PASSWORD
  * Writes a mask, arming, stream, location, CoT and calibration settings, and prints what the device gives back.
  */
 public class ToyonCameraExample {
-
-	public static VideoPlusAwareInterface connect(StreamDeviceType type, String hostPort, String username, String password) throws GeneralSecurityException {
-		if (type != StreamDeviceType.TOYON) {
-			throw new IllegalArgumentException("Not a VideoPlusAware device: " + type);
-		}
-		String[] parts = hostPort.split(":");
-		return new VideoPlusAwareInterface(ProtocolType.HTTP, parts[0], Integer.parseInt(parts[1]), username, XMLTools.getEncrypted(password));
-	}
 
 	private static void printState(String when, VideoPlusAwareInterface vpa) {
 		ToyonStateAndAlarms state = vpa.GetNotificationStateAndAlarms();
@@ -46,11 +35,16 @@ public class ToyonCameraExample {
 			System.err.println("usage: ToyonCameraExample HOST:PORT USER PASSWORD");
 			System.exit(2);
 		}
-		VideoPlusAwareInterface vpa = connect(StreamDeviceType.TOYON, args[0], args[1], args[2]);
+		String[] hostPort = args[0].split(":");
+		System.exit(run(new VideoPlusAwareInterface(ProtocolType.HTTP, hostPort[0], Integer.parseInt(hostPort[1]), args[1], XMLTools.getEncrypted(args[2]))) ? 0 : 1);
+	}
+
+	/** Runs the jobs; true when the device answered and ends up armed. */
+	public static boolean run(VideoPlusAwareInterface vpa) {
 		printState("at start", vpa);
 		if (!vpa.isConnected()) {
 			System.out.println("device refused us or did not answer");
-			System.exit(1);
+			return false;
 		}
 
 		VMDRegion gate = new VMDRegion();
@@ -107,6 +101,6 @@ public class ToyonCameraExample {
 		printState("alarms before clearing", vpa);
 		vpa.ClearAlarmData();
 		printState("alarms after clearing", vpa);
-		System.exit(NotificationState.ARMED == vpa.GetNotificationStateAndAlarms().getState() ? 0 : 1);
+		return NotificationState.ARMED == vpa.GetNotificationStateAndAlarms().getState();
 	}
 }
