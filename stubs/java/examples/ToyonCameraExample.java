@@ -17,10 +17,9 @@ import com.torredor.surveillanceplans.VMDEventTriggerType;
 import com.torredor.surveillanceplans.VMDMask;
 import com.torredor.surveillanceplans.VMDRegion;
 import com.torredor.surveillanceplans.VMDSettings;
-import com.torredor.util.XML.XMLTools;
 
 /**
- * ToyonCameraExample HOST:PORT USER PASSWORD
+ * Run through CameraExample TOYON HOST:PORT USER PASSWORD.
  * Writes a mask, arming, stream, location, CoT and calibration settings, and prints what the device gives back.
  */
 public class ToyonCameraExample {
@@ -28,15 +27,6 @@ public class ToyonCameraExample {
 	private static void printState(String when, VideoPlusAwareInterface vpa) {
 		ToyonStateAndAlarms state = vpa.GetNotificationStateAndAlarms();
 		System.out.println(when + ": " + state.getState() + ", alarms " + (state.getAlarmList() == null ? "none" : state.getAlarmList().toString().replace('\n', ' ')));
-	}
-
-	public static void main(String[] args) throws Exception {
-		if (args.length < 3) {
-			System.err.println("usage: ToyonCameraExample HOST:PORT USER PASSWORD");
-			System.exit(2);
-		}
-		String[] hostPort = args[0].split(":");
-		System.exit(run(new VideoPlusAwareInterface(ProtocolType.HTTP, hostPort[0], Integer.parseInt(hostPort[1]), args[1], XMLTools.getEncrypted(args[2]))) ? 0 : 1);
 	}
 
 	/** Runs the jobs; true when the device answered and ends up armed. */
