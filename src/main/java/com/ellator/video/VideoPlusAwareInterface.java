@@ -75,7 +75,7 @@ public class VideoPlusAwareInterface {
 	private String lastVideoURL;
 	private String lastVideoUsername;
 	private byte[] lastVideoPassword;
-	private StreamDeviceType lastStreamDeviceType; 
+	private StreamDeviceType lastStreamDeviceType = StreamDeviceType.TOYON; 
 	
 	private final Object mutex = new Object();
 	
@@ -332,6 +332,7 @@ public class VideoPlusAwareInterface {
 			UrlConnection.setConnectTimeout(10000);
 			UrlConnection.setReadTimeout(10000);
 			UrlConnection.setRequestProperty("Referer", BASE_URL);
+			UrlConnection.setRequestProperty ("Authorization", BASIC_AUTH);
 			logger.debug("\nSending 'GET' request to URL : " + LOAD_DEFAULT_URL);
 			int ResponseCode = UrlConnection.getResponseCode();
 			logger.debug("Response Code : " + ResponseCode);
@@ -346,12 +347,9 @@ public class VideoPlusAwareInterface {
 	TCVideoAwareDocumentPbm myModel = null;
 	/**
 	 * Get all info from the Toyon system and store it into myModel.
-	 * Returns the stored model when one is already present.
+	 * Returns the stored model when the Toyon does not answer.
 	 */
 	private TCVideoAwareDocumentPbm GetModel(){	
-		if (myModel != null)
-			return myModel;
-
 		logger.debug("GET TO TOYON: GetModel");
 
 		try {
@@ -1088,7 +1086,6 @@ public class VideoPlusAwareInterface {
 				logger.error("Restart Got Null Builder");
 				return;
 			}
-			videoURL = FormattingTools.filterURL(videoURL, lastStreamDeviceType);
 			bldrModel.setVideoUrl(videoURL + "--RELOAD");
 			PostModel(bldrModel,10,"ReloadVideo","");
 		}
