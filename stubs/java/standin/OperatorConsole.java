@@ -1,5 +1,5 @@
-// Stand-in operator console: over the actor system's TCP link it accepts a certificate, clears the system states (which raises an alarm), lists the node's alarms with their tactical references, or dismisses one.
-package standin.tactical;
+// Stand-in operator console: over the actor system's TCP link it accepts a certificate, clears a radio's low-signal reports, clears the system states (which raises an alarm), lists the node's alarms with their tactical references, or dismisses one.
+package standin;
 
 import com.ellator.actorframework.ActorAddress;
 import com.ellator.actorframework.ActorSystemConstants;
@@ -8,6 +8,7 @@ import com.ellator.shadowbox.messages.external.shadowboxmgr.ClearSystemStatesMes
 import com.ellator.shadowbox.messages.external.shadowboxmgr.DismissAlarmMessage;
 import com.ellator.shadowbox.messages.external.state.GetStateUpdatesSinceMessage;
 import com.ellator.shadowbox.messages.external.state.StateUpdatesMessage;
+import com.ellator.shadowbox.messages.external.radio.ClearRadioMessage;
 import com.ellator.ssl.AuthorizeKeyMessage;
 import com.ellator.state.Alarm;
 import com.ellator.statesync.ChangeLogEntry;
@@ -21,18 +22,20 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * java standin.tactical.AlarmConsole NODE_HOST:PORT authorize FINGERPRINT | clear | alarms | dismiss ALARM_NAME
+ * java standin.OperatorConsole NODE_HOST:PORT authorize FINGERPRINT | clearradio RADIO_ADDRESS | clear | alarms | dismiss ALARM_NAME
  */
-public class AlarmConsole {
+public class OperatorConsole {
 
     public static void main(String[] args) throws Exception {
         String[] hostPort = args[0].split(":");
         InetSocketAddress node = new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1]));
         try (ServerSocket replies = new ServerSocket(0, 5, node.getAddress())) {
             replies.setSoTimeout(10000);
-            ActorAddress me = new ActorAddress(new InetSocketAddress(node.getAddress(), replies.getLocalPort()), "AlarmConsole");
+            ActorAddress me = new ActorAddress(new InetSocketAddress(node.getAddress(), replies.getLocalPort()), "OperatorConsole");
             if ("authorize".equals(args[1])) {
                 send(node, me, new AuthorizeKeyMessage(args[2]));
+            } else if ("clearradio".equals(args[1])) {
+                send(new ActorAddress(node, "SystemMonitorDriver"), me, new ClearRadioMessage(args[2]));
             } else if ("clear".equals(args[1])) {
                 send(node, me, new ClearSystemStatesMessage());
             } else {
@@ -62,7 +65,12 @@ public class AlarmConsole {
     }
 
     private static void send(InetSocketAddress node, ActorAddress me, Message message) throws Exception {
-        message.setDestination(new ActorAddress(node, ActorSystemConstants.actorName_ShadowboxManager));
+        send(new ActorAddress(node, ActorSystemConstants.actorName_ShadowboxManager), me, message);
+    }
+
+    private static void send(ActorAddress destination, ActorAddress me, Message message) throws Exception {
+        InetSocketAddress node = destination.getNodeAddress();
+        message.setDestination(destination);
         message.setReplyTo(me);
         try (Socket s = new Socket(node.getAddress(), node.getPort()); ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream())) {
             out.writeObject(message);
