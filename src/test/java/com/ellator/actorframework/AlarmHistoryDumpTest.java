@@ -3,11 +3,7 @@ package com.ellator.actorframework;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.torredor.alarms.AlarmHistoryElement;
-import com.torredor.config.CommonConfig;
-import com.torredor.context.CommonContext;
-import com.ellator.state.Alarm;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
@@ -22,28 +18,7 @@ class AlarmHistoryDumpTest {
 
     @Test
     void dumpsTheManagersHistoryFile(@TempDir Path dir) throws Exception {
-        CommonConfig config = (CommonConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CommonConfig.class},
-                (p, m, a) -> m.getName().equals("getAlarmPath") ? dir.toString() : null);
-        CommonContext context = (CommonContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CommonContext.class},
-                (p, m, a) -> m.getName().equals("getConfig") ? config : null);
-        AlarmManagingDispatchingActor manager = new AlarmManagingDispatchingActor("DumpManager", ActorSystem.getDefault()) {
-            @Override
-            protected CommonContext getContext() {
-                return context;
-            }
-
-            @Override
-            protected boolean isShadowbox() {
-                return true;
-            }
-
-            @Override
-            protected boolean alarmDismissableLocalCheck(Alarm alarm, boolean isDisabledForPostAlarmTime) {
-                return true;
-            }
-        };
+        AlarmManagingDispatchingActor manager = new AlarmHistoryTest.Manager("DumpManager", dir);
         Date when = Date.from(LocalDateTime.of(2022, 9, 15, 10, 30, 5).atZone(ZoneId.systemDefault()).toInstant());
         manager.addAlarmHistory(new AlarmHistoryElement("a.xml", "INTRUSION", "Zone1", "cam2", when, "fence", "Active"));
         manager.addAlarmHistory(new AlarmHistoryElement("b.xml", "FILE_STATE_ALARM", "Zone2", "None", when, "plan.xml updated", "Dismissed"));

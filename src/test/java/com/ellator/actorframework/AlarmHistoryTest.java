@@ -18,12 +18,18 @@ import org.junit.jupiter.api.io.TempDir;
 
 class AlarmHistoryTest {
 
-    private static class Manager extends AlarmManagingDispatchingActor {
+    /** A manager whose context names only the alarm path, where it keeps alarmhistory.data. */
+    static class Manager extends AlarmManagingDispatchingActor {
         private final CommonContext context;
 
-        Manager(String name, CommonContext context) {
+        Manager(String name, Path alarmDir) {
             super(name, ActorSystem.getDefault());
-            this.context = context;
+            CommonConfig config = (CommonConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {CommonConfig.class},
+                    (p, m, a) -> m.getName().equals("getAlarmPath") ? alarmDir.toString() : null);
+            context = (CommonContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {CommonContext.class},
+                    (p, m, a) -> m.getName().equals("getConfig") ? config : null);
         }
 
         @Override
@@ -48,16 +54,10 @@ class AlarmHistoryTest {
 
     @Test
     void historySurvivesSaveAndLoad(@TempDir Path dir) {
-        CommonConfig config = (CommonConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CommonConfig.class},
-                (p, m, a) -> m.getName().equals("getAlarmPath") ? dir.toString() : null);
-        CommonContext context = (CommonContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {CommonContext.class},
-                (p, m, a) -> m.getName().equals("getConfig") ? config : null);
         Path file = dir.resolve("alarmhistory.data");
         AlarmHistoryElement a = element("a.xml", 3000), b = element("b.xml", 1000), c = element("c.xml", 2000);
 
-        Manager manager = new Manager("HistoryManager1", context);
+        Manager manager = new Manager("HistoryManager1", dir);
         manager.addAlarmHistory(a);
         manager.addAlarmHistory(b);
         manager.addAlarmHistory(c);
@@ -65,7 +65,7 @@ class AlarmHistoryTest {
         assertEquals(List.of(a, c), new ArrayList<>(AlarmManagingDispatchingActor.loadHistory(file)));
 
         // a restarted manager carries on from the saved history
-        Manager restarted = new Manager("HistoryManager2", context);
+        Manager restarted = new Manager("HistoryManager2", dir);
         restarted.addAlarmHistory(b);
         assertEquals(List.of(a, c, b), new ArrayList<>(AlarmManagingDispatchingActor.loadHistory(file)));
     }
