@@ -26,7 +26,6 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** A node configured with a serial NMEA GPS (the stand-in on a pseudo-terminal) and a Wave Relay SA feed. */
 class MetricsJobsTest {
@@ -34,7 +33,7 @@ class MetricsJobsTest {
     private static final String GROUP = "239.192.0.99";
     private static final String SA_PORT = "5599";
 
-    @TempDir
+    /** The node's alarm folder and the GPS port, left after the tests (the node goes on writing), under /tmp (nrjavaserial overflows on long port paths). */
     static Path dir;
 
     private static Process gps;
@@ -52,6 +51,7 @@ class MetricsJobsTest {
 
     @BeforeAll
     static void startNode() throws Exception {
+        dir = Files.createTempDirectory("gps");
         String port = dir.resolve("gps0").toString();
         gps = new ProcessBuilder(System.getProperty("basedir") + "/stubs/gps-standin", port).redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();

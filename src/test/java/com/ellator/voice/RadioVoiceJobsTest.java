@@ -19,6 +19,7 @@ import com.ellator.standin.SoundCardMixerProvider;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import javax.sound.sampled.AudioFormat;
@@ -30,7 +31,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /** A node with the radio enabled on three channels (selected 0, override 2), speaker and microphone on the stand-in sound card. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -38,7 +38,7 @@ class RadioVoiceJobsTest {
 
     private static final String[][] CHANNELS = {{"239.192.7.1", "5701"}, {"239.192.7.2", "5702"}, {"239.192.7.3", "5703"}};
 
-    @TempDir
+    /** The node's alarm folder: the node goes on writing into it after the tests, so it is left in target/test-run. */
     static Path dir;
 
     private static Path speaker;
@@ -47,6 +47,7 @@ class RadioVoiceJobsTest {
 
     @BeforeAll
     static void startNode() throws Exception {
+        dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "alarms");
         // 4800 samples (ten packets) that u-law carries exactly: every code, decoded
         byte[] ulaw = new byte[4800];
         for (int i = 0; i < ulaw.length; i++) {

@@ -32,7 +32,6 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.sysmon.IloStandIn;
 import standin.sysmon.WaveRelayStandIn;
@@ -44,7 +43,7 @@ class SystemMonitorJobsTest {
     private static final String RADIO_A = "127.0.0.42";
     private static final String RADIO_B = "127.0.0.43";
 
-    @TempDir
+    /** The node's alarm folder: the node goes on writing into it after the tests, so it is left in target/test-run. */
     static Path dir;
 
     private static IloStandIn ilo;
@@ -66,6 +65,7 @@ class SystemMonitorJobsTest {
 
     @BeforeAll
     static void startNode() throws Exception {
+        dir = Files.createTempDirectory(Paths.get("").toAbsolutePath(), "alarms");
         ilo = new IloStandIn(ILO, 443, "admin", "secret");
         radioA = new WaveRelayStandIn(RADIO_A, 443, "admin", "secret");
         radioB = new WaveRelayStandIn(RADIO_B, 443, "admin", "secret");
