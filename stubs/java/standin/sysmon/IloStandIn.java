@@ -19,6 +19,8 @@ import javax.json.JsonArrayBuilder;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
 
+import standin.SelfSignedHttps;
+
 /**
  * java standin.sysmon.IloStandIn [address 127.0.0.2] [port 443] [username admin] [password admin]
  * then on stdin: power N HEALTH [STATE] | drive N HEALTH [STATE] | show

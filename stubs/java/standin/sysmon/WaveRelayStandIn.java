@@ -16,6 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.json.Json;
 import javax.json.JsonArrayBuilder;
 
+import standin.SelfSignedHttps;
+
 /**
  * java standin.sysmon.WaveRelayStandIn [address 127.0.0.3] [port 443] [username admin] [password admin]
  * then on stdin: snr NEIGHBOR IFACE VALUE | show

@@ -2,16 +2,12 @@
 package standin.tactical;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,12 +22,11 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.w3c.dom.Document;
+
+import standin.SelfSignedHttps;
 
 /**
  * java standin.tactical.TaccsServer [address 127.0.0.5] [port 8443] [username node1] [password taccs] [directory taccs-cap]
@@ -53,28 +48,9 @@ public class TaccsServer {
         this.username = username;
         this.password = password;
         this.directory = directory;
-        char[] pass = "standin".toCharArray();
-        Path store = Files.createTempFile("taccs", ".p12");
-        Files.delete(store);
-        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
-                "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", new String(pass),
-                "-alias", "taccs", "-keyalg", "RSA", "-validity", "365", "-dname", "CN=TACCS " + address,
-                "-ext", "san=ip:" + address).inheritIO().start();
-        if (keytool.waitFor() != 0) {
-            throw new IOException("keytool could not make a certificate");
-        }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(store)) {
-            keys.load(in, pass);
-        }
-        Files.delete(store);
-        fingerprint = DigestUtils.sha1Hex(keys.getCertificate("taccs").getEncoded());
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(address, port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        KeyStore keys = SelfSignedHttps.certificate(address, "TACCS");
+        fingerprint = SelfSignedHttps.fingerprint(keys, "TACCS");
+        server = SelfSignedHttps.create(address, port, keys);
         server.createContext("/session", this::session);
         server.createContext("/cap", this::cap);
     }
@@ -116,20 +92,20 @@ public class TaccsServer {
         if (!"POST".equals(exchange.getRequestMethod()) || !username.equals(form.get("username"))
                 || !password.equals(form.get("password"))) {
             System.out.println("session refused for " + form.get("username"));
-            reply(exchange, 401, "{\"error\":\"bad username or password\"}");
+            SelfSignedHttps.reply(exchange, 401, "{\"error\":\"bad username or password\"}");
             return;
         }
         String token = UUID.randomUUID().toString();
         tokens.add(token);
         System.out.println("session opened for " + username);
-        reply(exchange, 201, "{\"token\":\"" + token + "\"}");
+        SelfSignedHttps.reply(exchange, 201, "{\"token\":\"" + token + "\"}");
     }
 
     private void cap(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String token = query == null || !query.startsWith("token=") ? null : query.substring("token=".length());
         if (!"POST".equals(exchange.getRequestMethod()) || token == null || !tokens.contains(token)) {
-            reply(exchange, 401, "{\"error\":\"no session\"}");
+            SelfSignedHttps.reply(exchange, 401, "{\"error\":\"no session\"}");
             return;
         }
         byte[] body = exchange.getRequestBody().readAllBytes();
@@ -139,12 +115,12 @@ public class TaccsServer {
             factory.setNamespaceAware(true);
             cap = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
         } catch (Exception e) {
-            reply(exchange, 400, "{\"error\":\"not XML\"}");
+            SelfSignedHttps.reply(exchange, 400, "{\"error\":\"not XML\"}");
             return;
         }
         String identifier = text(cap, "identifier");
         if (!CAP_NS.equals(cap.getDocumentElement().getNamespaceURI()) || identifier == null) {
-            reply(exchange, 400, "{\"error\":\"not a CAP 1.2 alert\"}");
+            SelfSignedHttps.reply(exchange, 400, "{\"error\":\"not a CAP 1.2 alert\"}");
             return;
         }
         documents.add(cap);
@@ -155,22 +131,13 @@ public class TaccsServer {
         System.out.println("CAP " + text(cap, "msgType") + " " + identifier + " event=" + text(cap, "event")
                 + " headline=" + text(cap, "headline") + " circle=" + text(cap, "circle")
                 + " references=" + text(cap, "references"));
-        reply(exchange, 201, "{\"identifier\":\"" + identifier + "\"}");
+        SelfSignedHttps.reply(exchange, 201, "{\"identifier\":\"" + identifier + "\"}");
     }
 
     /** The text of the first element of that name in the CAP namespace, or null. */
     public static String text(Document cap, String name) {
         return cap.getElementsByTagNameNS(CAP_NS, name).getLength() == 0 ? null
                 : cap.getElementsByTagNameNS(CAP_NS, name).item(0).getTextContent();
-    }
-
-    private static void reply(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] data = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(code, data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -1,5 +1,5 @@
-// Stand-in helper: an HTTPS server on a self-signed certificate made at start with the JDK's keytool (for the iLO and radio stand-ins).
-package standin.sysmon;
+// Stand-in helper: an HTTPS server on a self-signed certificate made at start with the JDK's keytool (for the iLO, radio and TACCS stand-ins).
+package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -20,7 +20,7 @@ import javax.net.ssl.SSLContext;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
-final class SelfSignedHttps {
+public final class SelfSignedHttps {
 
     private static final char[] PASS = "standin".toCharArray();
 
@@ -28,7 +28,14 @@ final class SelfSignedHttps {
     }
 
     /** An HTTPS server (not yet started) on address:port whose certificate is made now for that address. */
-    static HttpsServer create(String address, int port, String name) throws Exception {
+    public static HttpsServer create(String address, int port, String name) throws Exception {
+        KeyStore keys = certificate(address, name);
+        System.out.println(name + " certificate SHA-1 fingerprint " + fingerprint(keys, name));
+        return create(address, port, keys);
+    }
+
+    /** A key store holding a new self-signed certificate for the address under the alias name. */
+    public static KeyStore certificate(String address, String name) throws Exception {
         Path dir = Files.createTempDirectory("standin");
         Path store = dir.resolve("key.p12");
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
@@ -44,17 +51,26 @@ final class SelfSignedHttps {
         }
         Files.delete(store);
         Files.delete(dir);
+        return keys;
+    }
+
+    /** SHA-1 of the certificate, as the node's certificate alarm names it. */
+    public static String fingerprint(KeyStore keys, String name) throws Exception {
+        return DigestUtils.sha1Hex(keys.getCertificate(name).getEncoded());
+    }
+
+    /** An HTTPS server (not yet started) on address:port serving the key store's certificate. */
+    public static HttpsServer create(String address, int port, KeyStore keys) throws Exception {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, PASS);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress(address, port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        System.out.println(name + " certificate SHA-1 fingerprint " + DigestUtils.sha1Hex(keys.getCertificate(name).getEncoded()));
         return server;
     }
 
-    static void reply(HttpExchange exchange, int code, String body) throws IOException {
+    public static void reply(HttpExchange exchange, int code, String body) throws IOException {
         byte[] data = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
