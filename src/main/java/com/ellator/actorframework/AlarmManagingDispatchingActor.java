@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * A DispatchingActor that manages the node's alarms: dismissing them, keeping
- * the alarm history (persisted in the alarm directory as alarmhistory.data)
+ * the alarm history (persisted in the working directory as alarmhistory.data)
  * and answering storage and log list requests.
  */
 public abstract class AlarmManagingDispatchingActor extends DispatchingActor implements AlarmManager {
@@ -83,14 +83,10 @@ public abstract class AlarmManagingDispatchingActor extends DispatchingActor imp
         this.diskManager = diskManager;
     }
 
-    // the history file lives in the alarm directory (which the purges leave alone apart from alarm XML)
+    // the history file lives in the node's working directory, beside snconfig.txt: the purges sweep the alarm
+    // directory, logs/ and Cache/, never the working directory itself
     private Path getHistoryPath() {
-        String dir = ".";
-        CommonContext context = getContext();
-        if (context != null && context.getConfig() != null && context.getConfig().getAlarmPath() != null) {
-            dir = context.getConfig().getAlarmPath();
-        }
-        return Paths.get(dir, ALARM_HISTORY_FILE);
+        return Paths.get(ALARM_HISTORY_FILE);
     }
 
     private List<AlarmHistoryElement> getHistory() {

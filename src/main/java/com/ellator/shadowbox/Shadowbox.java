@@ -101,6 +101,8 @@ public class Shadowbox {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        // the change log hands on only later changes: the first heartbeats carry those made before (the loaded alarms)
+        broadcaster.setLastUpdateIndex(context.getState().getChangeLog().getLastUpdateSequence());
         broadcaster.setRunState(RunState.RUNNING);
         return context;
     }

@@ -16,13 +16,13 @@ public class AcceptedCertificates extends AbstractXMLObject {
 	private final HashMap<String, X509Certificate[]> lastCertChain = new HashMap<String, X509Certificate[]>();
 	private final ArrayList<X509Certificate[]> allowedCertChains = new ArrayList<X509Certificate[]>();
 
-	public X509Certificate[] getCertChain(String host) {
+	public synchronized X509Certificate[] getCertChain(String host) {
 		if (host != null && lastCertChain.containsKey(host))
 			return lastCertChain.get(host);
 		return null;
 	}
 
-	public void setCertChain(String host, X509Certificate[] chain) {
+	public synchronized void setCertChain(String host, X509Certificate[] chain) {
 		lastCertChain.put(host, chain);
 	}
 
@@ -40,12 +40,12 @@ public class AcceptedCertificates extends AbstractXMLObject {
 		return true;
 	}
 
-	public void addToAcceptedCertChains(X509Certificate[] newCert) {
+	public synchronized void addToAcceptedCertChains(X509Certificate[] newCert) {
 		allowedCertChains.add(newCert);
 
 	}
 
-	public boolean isCertChainAllowed(X509Certificate[] newCert) {
+	public synchronized boolean isCertChainAllowed(X509Certificate[] newCert) {
 		for (X509Certificate[] oldCert : this.allowedCertChains) {
 			if (Arrays.deepEquals(oldCert, newCert))
 				return true;

@@ -21,7 +21,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -48,7 +48,7 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 	private X509TrustManager defaultTrustManager;
 	private final HostnameVerifier defaultVerifier;
 	private X509Certificate[] lastChainRecieved;
-	private HashMap<String, X509Certificate[]> awaitingAuthMap = new HashMap<String, X509Certificate[]>();
+	private ConcurrentHashMap<String, X509Certificate[]> awaitingAuthMap = new ConcurrentHashMap<String, X509Certificate[]>();
 
 	public ShadownetTrustVerifier(CommonContext context,
 			boolean useUnacceptedCertificates) {
@@ -129,8 +129,7 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 								+ cert.toString(), e);
 			}
 		}
-		if (fingerprint != null && !awaitingAuthMap.containsKey(fingerprint)) {
-			awaitingAuthMap.put(fingerprint, chain);
+		if (fingerprint != null && awaitingAuthMap.putIfAbsent(fingerprint, chain) == null) {
 			this.createCertificateAlarm(fingerprint, issuer);
 		}
 		if (this.useUnacceptedCertificates) {
@@ -192,7 +191,9 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 	private void saveCertFile() {
 		final String filename = SNCONFIG_FILE;
 		try {
-			XMLTools.saveToXML(context, accepted, filename, true);
+			synchronized (accepted) {
+				XMLTools.saveToXML(context, accepted, filename, true);
+			}
 		} catch (IOException e) {
 			logger.warn("Can not save cert chain object", e);
 			FileState.createAlarm(

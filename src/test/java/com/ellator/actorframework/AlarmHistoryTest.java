@@ -3,38 +3,30 @@ package com.ellator.actorframework;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.torredor.alarms.AlarmHistoryElement;
-import com.torredor.config.CommonConfig;
 import com.torredor.context.CommonContext;
 import com.ellator.state.Alarm;
 
-import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class AlarmHistoryTest {
 
-    /** A manager whose context names only the alarm path, where it keeps alarmhistory.data. */
+    /** A manager with no context: it keeps alarmhistory.data in the working directory. */
     static class Manager extends AlarmManagingDispatchingActor {
-        private final CommonContext context;
 
-        Manager(String name, Path alarmDir) {
+        Manager(String name) {
             super(name, ActorSystem.getDefault());
-            CommonConfig config = (CommonConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {CommonConfig.class},
-                    (p, m, a) -> m.getName().equals("getAlarmPath") ? alarmDir.toString() : null);
-            context = (CommonContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] {CommonContext.class},
-                    (p, m, a) -> m.getName().equals("getConfig") ? config : null);
         }
 
         @Override
         protected CommonContext getContext() {
-            return context;
+            return null;
         }
 
         @Override
@@ -53,11 +45,12 @@ class AlarmHistoryTest {
     }
 
     @Test
-    void historySurvivesSaveAndLoad(@TempDir Path dir) {
-        Path file = dir.resolve("alarmhistory.data");
+    void historySurvivesSaveAndLoad() throws Exception {
+        Path file = Paths.get("alarmhistory.data");
+        Files.deleteIfExists(file);
         AlarmHistoryElement a = element("a.xml", 3000), b = element("b.xml", 1000), c = element("c.xml", 2000);
 
-        Manager manager = new Manager("HistoryManager1", dir);
+        Manager manager = new Manager("HistoryManager1");
         manager.addAlarmHistory(a);
         manager.addAlarmHistory(b);
         manager.addAlarmHistory(c);
@@ -65,7 +58,7 @@ class AlarmHistoryTest {
         assertEquals(List.of(a, c), new ArrayList<>(AlarmManagingDispatchingActor.loadHistory(file)));
 
         // a restarted manager carries on from the saved history
-        Manager restarted = new Manager("HistoryManager2", dir);
+        Manager restarted = new Manager("HistoryManager2");
         restarted.addAlarmHistory(b);
         assertEquals(List.of(a, c, b), new ArrayList<>(AlarmManagingDispatchingActor.loadHistory(file)));
     }

@@ -3,7 +3,10 @@ package com.ellator.shadowbox;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.torredor.alarms.AlarmHistoryElement;
+import com.torredor.config.PortProtocol;
 import com.torredor.config.ServerConfig;
+import com.torredor.config.UGSConfig;
+import com.torredor.config.UGSType;
 import com.torredor.util.XML.XMLTools;
 import com.ellator.actorframework.AlarmManagingDispatchingActor;
 import com.ellator.actorframework.ServerIdentity;
@@ -54,11 +57,15 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The node as its start joins it: each test is one job run against the running node.
+ * The node as its start joins it: each test is one job run against the running node; the heartbeat's first.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ShadowboxTest {
 
     static ShadowboxContext context;
@@ -66,6 +73,7 @@ class ShadowboxTest {
     static Path alarmDir;
     static Alarm active;
     static Alarm inactive;
+    static long startSequence;
 
     static Alarm alarmFile(String name, boolean isActive) throws Exception {
         Alarm alarm = new Alarm(new ServerIdentity("node-test", "unused"),
@@ -87,11 +95,22 @@ class ShadowboxTest {
         config.setDeviceName("node-test");
         config.setAlarmPath(alarmDir.toString());
         config.setHeartbeat(200);
+        // CoT receivers each parse CoTtypes.xml at start, so the change log is written before the broadcaster exists
+        for (int port = 18401; port <= 18403; port++) {
+            UGSConfig cot = new UGSConfig();
+            cot.setType(UGSType.COT);
+            cot.setEnabled(true);
+            cot.setProtocol(PortProtocol.UDP);
+            cot.setListenPort(port);
+            config.getSensorConfigs().add(cot);
+        }
         context = Shadowbox.start(config);
+        startSequence = context.getState().getChangeLog().getLastUpdateSequence();
         node = context.getActorSystem().getNodeAddress();
     }
 
     @Test
+    @Order(1)
     void heartbeatSaysRunningWithTheDeviceName() throws Exception {
         try (MulticastSocket socket = new MulticastSocket(context.getActorSystem().getNetworkBroadcastPort())) {
             socket.joinGroup(context.getActorSystem().getBroadcastAddress(), context.getActorSystem().getNetworkInterface());
@@ -102,6 +121,7 @@ class ShadowboxTest {
                     new ByteArrayInputStream(packet.getData(), 0, packet.getLength())).readObject();
             assertEquals("node-test", heartbeat.getServerName());
             assertEquals(RunState.RUNNING, heartbeat.getRunState());
+            assertTrue(heartbeat.getLastUpdate() >= startSequence);
         }
     }
 
@@ -126,7 +146,7 @@ class ShadowboxTest {
         }
         assertFalse(Alarm.loadFromXML(active.getXMLPath()).isActive());
         assertEquals("alice", Alarm.loadFromXML(active.getXMLPath()).getDismissedUser());
-        assertTrue(AlarmManagingDispatchingActor.loadHistory(alarmDir.resolve("alarmhistory.data"))
+        assertTrue(AlarmManagingDispatchingActor.loadHistory(Paths.get("alarmhistory.data"))
                 .contains(new AlarmHistoryElement(loaded)));
     }
 
