@@ -1,4 +1,4 @@
-// Stand-in operator console: over the actor system's TCP link it accepts a certificate, clears a radio's low-signal reports, clears the system states (which raises an alarm), lists the node's alarms with their tactical references, or dismisses one.
+// Stand-in operator console: over the actor system's TCP link it accepts a certificate, clears a radio's low-signal reports, keys the node's radio voice (talk, stop, change channel), clears the system states (which raises an alarm), lists the node's alarms with their tactical references, or dismisses one.
 package standin;
 
 import com.ellator.actorframework.ActorAddress;
@@ -9,6 +9,9 @@ import com.ellator.shadowbox.messages.external.shadowboxmgr.DismissAlarmMessage;
 import com.ellator.shadowbox.messages.external.state.GetStateUpdatesSinceMessage;
 import com.ellator.shadowbox.messages.external.state.StateUpdatesMessage;
 import com.ellator.shadowbox.messages.external.radio.ClearRadioMessage;
+import com.ellator.shadowbox.messages.external.radio.SetNewRadioChannelMessage;
+import com.ellator.shadowbox.messages.external.radio.StartRadioTransmittingMessage;
+import com.ellator.shadowbox.messages.external.radio.StopRadioTransmittingMessage;
 import com.ellator.ssl.AuthorizeKeyMessage;
 import com.ellator.state.Alarm;
 import com.ellator.statesync.ChangeLogEntry;
@@ -22,7 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * java standin.OperatorConsole NODE_HOST:PORT authorize FINGERPRINT | clearradio RADIO_ADDRESS | clear | alarms | dismiss ALARM_NAME
+ * java standin.OperatorConsole NODE_HOST:PORT authorize FINGERPRINT | clearradio RADIO_ADDRESS | talk [mute] | stop | channel INDEX
+ *     | clear | alarms | dismiss ALARM_NAME
  */
 public class OperatorConsole {
 
@@ -36,6 +40,12 @@ public class OperatorConsole {
                 send(node, me, new AuthorizeKeyMessage(args[2]));
             } else if ("clearradio".equals(args[1])) {
                 send(new ActorAddress(node, "SystemMonitorDriver"), me, new ClearRadioMessage(args[2]));
+            } else if ("talk".equals(args[1])) {
+                send(new ActorAddress(node, "RadioDriver"), me, new StartRadioTransmittingMessage(args.length > 2 && "mute".equals(args[2])));
+            } else if ("stop".equals(args[1])) {
+                send(new ActorAddress(node, "RadioDriver"), me, new StopRadioTransmittingMessage());
+            } else if ("channel".equals(args[1])) {
+                send(new ActorAddress(node, "RadioDriver"), me, new SetNewRadioChannelMessage(Integer.parseInt(args[2])));
             } else if ("clear".equals(args[1])) {
                 send(node, me, new ClearSystemStatesMessage());
             } else {

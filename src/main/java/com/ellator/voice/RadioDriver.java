@@ -60,7 +60,8 @@ public class RadioDriver extends DispatchingActor {
 			actorLogger.error("Bad address for radio channel " + index, e);
 			return false;
 		}
-		voice.startRecieve();
+		if(voice == override || index != context.getConfig().getRadioConfig().getOverrideChannel() || !override.getIsReceivingData())
+			voice.startRecieve();			//unless the override voice already plays this channel
 		voice.unmute();
 		return true;
 	}

@@ -130,4 +130,22 @@ class RadioVoiceJobsTest {
         send(new SetNewRadioChannelMessage(CHANNELS.length));
         assertEquals(0, heard(1));
     }
+
+    @Test
+    @Order(3)
+    void theOverrideChannelSelectedPlaysOnce() throws Exception {
+        send(new SetNewRadioChannelMessage(2));
+        Files.write(speaker, new byte[0]);
+        WaveRelayVoice talker = voice(2);
+        talker.startTransmit();
+        Thread.sleep(1000);
+        talker.stopTransmit();
+        Thread.sleep(300);
+
+        byte[] played = Files.readAllBytes(speaker);
+        assertTrue(played.length >= microphone.length, "played " + played.length);
+        assertArrayEquals(microphone, Arrays.copyOf(played, microphone.length));
+        send(new SetNewRadioChannelMessage(1));
+        assertTrue(heard(1) > 0);
+    }
 }
