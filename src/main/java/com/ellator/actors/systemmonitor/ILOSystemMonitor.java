@@ -443,9 +443,9 @@ public class ILOSystemMonitor implements ISystemMonitor {
         					headline.toString(), description.toString(),AlarmType.POWER_ALARM);
     				mes.setPositive(!alert);
     				driver.send(mes);
-    				lastPowerStatus = status;
     			}
     		}	
+    		lastPowerStatus = status;
     	}
     	else
     		lastPowerStatus = status;
@@ -513,10 +513,10 @@ public class ILOSystemMonitor implements ISystemMonitor {
         					alert, 
         					headline.toString(), description.toString(),
         					alertType));
-    				lastHarddriveStatus = status;
     			}
 
     		}	
+    		lastHarddriveStatus = status;
     	}
     	else
     		lastHarddriveStatus = status;

@@ -117,6 +117,18 @@ class SystemMonitorJobsTest {
         node.getActorSystem().dispatch(message);
     }
 
+    /** Sets supplies 0 and 1 and drives 0 and 1 at once, just after a poll has read the supplies and before it reads the drives. */
+    private static void setTwo(String powerHealth, String driveHealth) throws InterruptedException {
+        int reads = ilo.getPowerReads();
+        for (int i = 0; i < 10000 && ilo.getPowerReads() == reads; i++) {
+            Thread.sleep(1);
+        }
+        for (int i = 0; i < 2; i++) {
+            ilo.set("power", i, powerHealth, null);
+            ilo.set("drive", i, driveHealth, null);
+        }
+    }
+
     @Test
     void iloPowerSupplyChangeRaisesAlarmAndSystemStateAndLostConnectionRaisesConnectionAlarm() throws Exception {
         assertTrue(waitFor(() -> ilo.getPowerReads() >= 2));
@@ -132,6 +144,16 @@ class SystemMonitorJobsTest {
 
         ilo.set("power", 0, "OK", null);
         assertTrue(waitFor(() -> !systemStates().contains("ilo1 Power 0 Critical Enabled")));
+
+        // two supplies and two drives changing between two polls: an alarm and a system state each, then all cleared
+        List<String> failed = List.of("ilo1 Power 0 Critical Enabled", "ilo1 Power 1 Critical Enabled",
+                "ilo1 HD 0 Failed Enabled", "ilo1 HD 1 Failed Enabled");
+        setTwo("Critical", "Failed");
+        assertTrue(waitFor(() -> systemStates().containsAll(failed)));
+        // the fifth: supply 0's Critical above
+        assertEquals(5, node.getState().getAllAlarms().stream().filter(a -> failed.contains(a.getDescription())).count());
+        setTwo("OK", "OK");
+        assertTrue(waitFor(() -> systemStates().stream().noneMatch(failed::contains)));
 
         ilo.stop();
         assertTrue(waitFor(() -> alarms(AlarmType.COMPONENT_DISCONNECT_ALARM).stream()
