@@ -4,6 +4,7 @@ package com.persistent;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
@@ -62,6 +63,14 @@ public class NodeStatus implements Serializable {
 
     /** Reads a datagram over this status; records it lacks keep their earlier values. */
     public void updateFromByteBuffer(ByteBuffer bb) throws UnknownHostException {
+        try {
+            read(bb);
+        } catch (BufferUnderflowException e) {
+            throw new UnknownHostException("Short or malformed node status datagram");
+        }
+    }
+
+    private void read(ByteBuffer bb) throws UnknownHostException {
         wr_id = bb.getInt();
         latitude = bb.getInt();
         longitude = bb.getInt();

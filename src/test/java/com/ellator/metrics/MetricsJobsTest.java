@@ -15,6 +15,9 @@ import com.ellator.statesync.ChangeLogEntry;
 
 import java.io.IOException;
 import java.io.Writer;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalTime;
@@ -132,6 +135,10 @@ class MetricsJobsTest {
     @Test
     void waveRelaySituationalAwarenessPositionsBecomeTargetEvents() throws Exception {
         Path file = Files.writeString(dir.resolve("track.txt"), "38.78 -95.63\n38.79 -95.62\n");
+        // a datagram too short for a node status first: the positions after it still arrive
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.send(new DatagramPacket(new byte[5], 5, InetAddress.getByName(GROUP), Integer.parseInt(SA_PORT)));
+        }
         WaveRelaySituationalAwareness.main(new String[] {file.toString(), GROUP, SA_PORT});
         assertTrue(waitFor("WRID:99", 38.78, -95.63));
         assertTrue(waitFor("WRID:99", 38.79, -95.62));
