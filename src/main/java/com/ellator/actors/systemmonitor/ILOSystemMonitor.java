@@ -445,10 +445,8 @@ public class ILOSystemMonitor implements ISystemMonitor {
     				driver.send(mes);
     			}
     		}	
-    		lastPowerStatus = status;
     	}
-    	else
-    		lastPowerStatus = status;
+    	lastPowerStatus = status;
 	}
 	private void checkHarddrives() {
 		ArrayList<JsonObject> status  = new ArrayList<>();
@@ -516,10 +514,8 @@ public class ILOSystemMonitor implements ISystemMonitor {
     			}
 
     		}	
-    		lastHarddriveStatus = status;
     	}
-    	else
-    		lastHarddriveStatus = status;
+    	lastHarddriveStatus = status;
 	}
 
 	@Override
