@@ -207,6 +207,7 @@ public abstract class Actor {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 actorLogger.warn("Exception processing message in actor " + name, e);
+                running = false; // interrupted: leave the message loop
             }
         }
         actorLogger.warn("Actor [" + name + "] stopping");
