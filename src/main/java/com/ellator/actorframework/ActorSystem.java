@@ -263,7 +263,9 @@ public class ActorSystem {
         timer.shutdown();
         outPool.shutdownNow();
         outbound.shutdown();
-        inbound.shutdown();
+        if (inbound != null) {
+            inbound.shutdown();
+        }
         actors.values().stream().forEach(actor -> {
             ShutdownMessage shutdownMessage = new ShutdownMessage();
             shutdownMessage.setCallingActor(this.getClass().getSimpleName());
