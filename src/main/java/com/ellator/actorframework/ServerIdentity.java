@@ -160,6 +160,9 @@ public class ServerIdentity implements Serializable, Comparable<ServerIdentity> 
         if (cName != 0) {
             return cName;
         }
+        if (this.address == null || o.getAddress() == null) {
+            return (this.address == null ? 0 : 1) - (o.getAddress() == null ? 0 : 1);
+        }
         return this.address.getHostString().compareTo(o.getAddress().getHostString());
     }
 }
