@@ -83,12 +83,24 @@ public class InboundConnectionManager implements Runnable {
             try {
                 final Socket socket = ssock.accept();
                 logger.debug("InboundConnectionManager: debug : " + socket.toString());
-                final InboundSocketConnection connection
-                        = new InboundSocketConnection(system, this, socket);
-                synchronized (socketConnections) {
-                    socketConnections.put(connection, true);
-                }
-                connection.start();
+                new Thread(() -> {
+                    try {
+                        final InboundSocketConnection connection
+                                = new InboundSocketConnection(system, this, socket);
+                        synchronized (socketConnections) {
+                            socketConnections.put(connection, true);
+                        }
+                        connection.start();
+                    } catch (Exception ex) {
+                        if (running) {
+                            logger.error("none", ex);
+                        }
+                        try {
+                            socket.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                }, "InboundConnectionSetup").start();
             } catch (IOException ex) {
                 if (running) {
                     LoggerFactory.getLogger(
