@@ -66,7 +66,10 @@ public class AutoAssessManager {
 			// Sort alarms by timestamp
 			Collections.sort(alarms, (Alarm o1, Alarm o2) -> {
                 if (o1 == null || o1.getTimestamp() == null) {
-                	return -1;
+                	return (o2 == null || o2.getTimestamp() == null) ? 0 : -1;
+                }
+                if (o2 == null || o2.getTimestamp() == null) {
+                	return 1;
                 }
                 return o1.getTimestamp().compareTo(o2.getTimestamp());
             });
