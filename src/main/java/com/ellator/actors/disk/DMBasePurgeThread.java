@@ -105,7 +105,7 @@ public class DMBasePurgeThread extends Thread implements Runnable {
                     	
                     })) {
             stream.sorted(Comparator.comparingLong(path -> getLastModifiedTime((Path)path)))
-			  .forEach(path -> deleteAlarmsIfOlder((Path)path, threshold, suffix, targetDir));
+			  .forEach(path -> deleteAlarmsIfOlder((Path)path, threshold, suffix, directoryToExclude));
         } catch (Exception ex){
             logger.error("DMBasePurgeThread::deleteOldAlarmFiles " + targetDir.toString() + " " + suffix, ex);
         }        
@@ -254,7 +254,7 @@ public class DMBasePurgeThread extends Thread implements Runnable {
         Instant lastModifiedTime = Files.getLastModifiedTime(path).toInstant();
 
         if (lastModifiedTime.isBefore(threshold)) {
-            Files.walk(path).filter(p -> Files.exists(path)).filter(p -> {
+            Files.walk(path).filter(p -> Files.exists(p)).filter(p -> {
                return !path.equals(dirToExclude);
             })
             .filter(p -> {
