@@ -102,6 +102,8 @@ public class PersistantRadioMonitor implements ISystemMonitor {
 	public void connect() {
 		try {
 			HttpsURLConnection connection = (HttpsURLConnection) new URL("https://" + config.getIpaddress() + "/api/status").openConnection();
+			connection.setConnectTimeout(config.getPollTime());
+			connection.setReadTimeout(config.getPollTime());
 			connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder()
 					.encodeToString((config.getUsername() + ":" + config.getPassword()).getBytes(StandardCharsets.UTF_8)));
 			try (JsonReader reader = Json.createReader(connection.getInputStream())) {
