@@ -210,7 +210,6 @@ public class CoTDataThread extends Thread implements UGSDataThread
 			}
 			catch (Exception ex)
 			{
-				end();
 				logger.warn("CoT TCP recieve error: " + ex.toString());
 			}
 			finally
