@@ -26,6 +26,7 @@ public class WindowsLocationAPI implements MetricsDevice {
 	@Override
 	public void start() {
 		stop();
+		UtilC.check(WindowsLocationAPI.class, wlapi.WINLOC_Init());
 		poller = new WLAPIPoll();
 		poller.start();
 	}
@@ -37,8 +38,14 @@ public class WindowsLocationAPI implements MetricsDevice {
 	 */
 	@Override
 	public void stop() {
-		if (poller!=null)
+		if (poller!=null) {
 			poller.end();
+			try {
+				poller.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		wlapi.WINLOC_Quit();
 	}
 
