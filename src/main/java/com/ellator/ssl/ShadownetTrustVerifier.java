@@ -16,6 +16,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -26,6 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -47,7 +49,6 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 	private AcceptedCertificates accepted;
 	private X509TrustManager defaultTrustManager;
 	private final HostnameVerifier defaultVerifier;
-	private X509Certificate[] lastChainRecieved;
 	private ConcurrentHashMap<String, X509Certificate[]> awaitingAuthMap = new ConcurrentHashMap<String, X509Certificate[]>();
 
 	public ShadownetTrustVerifier(CommonContext context,
@@ -59,10 +60,9 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 		}
 
 		try {
-			KeyStore ts = KeyStore.getInstance(KeyStore.getDefaultType());
 			TrustManagerFactory tmf = TrustManagerFactory
 					.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init(ts);
+			tmf.init((KeyStore) null);
 			TrustManager[] tms = tmf.getTrustManagers();
 
 			for (TrustManager tm : tms) {
@@ -162,10 +162,10 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType)
 			throws CertificateException {
-		this.lastChainRecieved = chain;
 		try {
 			if (this.defaultTrustManager != null) {
 				this.defaultTrustManager.checkServerTrusted(chain, authType);
+				return;
 			}
 			throw new CertificateException(); // the doLocalTrust function
 												// will handle
@@ -212,13 +212,20 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 				return true;
 			}
 		}
+		X509Certificate[] peerChain;
+		try {
+			Certificate[] certs = session.getPeerCertificates();
+			peerChain = Arrays.copyOf(certs, certs.length, X509Certificate[].class);
+		} catch (SSLPeerUnverifiedException | ArrayStoreException e) {
+			peerChain = null;
+		}
 		X509Certificate[] oldChain = accepted.getCertChain(host);
 		if (oldChain != null
-				&& Arrays.deepEquals(oldChain, this.lastChainRecieved)) {
+				&& Arrays.deepEquals(oldChain, peerChain)) {
 			return true;
 		}
-		if (accepted.isCertChainAllowed(lastChainRecieved)) {
-			accepted.setCertChain(host, lastChainRecieved);
+		if (accepted.isCertChainAllowed(peerChain)) {
+			accepted.setCertChain(host, peerChain);
 			saveCertFileAfterTime();
 			return true;
 		}
