@@ -119,7 +119,7 @@ public class AlarmInfo implements Serializable, Comparable<AlarmInfo> {
 	@Override
 	public int compareTo(AlarmInfo o) {
 		if (date == null) {
-			return 1;
+			return o.getDate() == null ? 0 : 1;
 		}
 		if (o.getDate() == null) {
 			return -1;
