@@ -6,6 +6,8 @@ import com.ellator.actorframework.ServerIdentity;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Objects;
 
 public class CameraState implements Serializable {
@@ -180,10 +182,10 @@ public class CameraState implements Serializable {
         this.analyticState = state.analyticState;
         colorZoom = state.colorZoom;
         irZoom = state.irZoom;
-        irZooming = false;
-        irAutoFocus = false;
-        irFocus = 0;
-        isDual = false;
+        irZooming = state.irZooming;
+        irAutoFocus = state.irAutoFocus;
+        irFocus = state.irFocus;
+        isDual = state.isDual;
         this.irImagePolarity = state.getIrImagePolarity();
     }
     
@@ -285,7 +287,7 @@ public class CameraState implements Serializable {
     }
     
     public boolean inSameLocation(CameraState state) {
-        DecimalFormat oneDForm = new DecimalFormat("#.#");
+        DecimalFormat oneDForm = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.ROOT));
         double panA = Double.valueOf(oneDForm.format(pan));
         double panB = Double.valueOf(oneDForm.format(state.pan));
         double tiltA = Double.valueOf(oneDForm.format(tilt));
