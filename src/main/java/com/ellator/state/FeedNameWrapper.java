@@ -54,7 +54,9 @@ public class FeedNameWrapper implements Serializable, Comparable<FeedNameWrapper
         if (o == null) {
             return -1;
         } else if (this.name == null) {
-            return 1;
+            return o.getFeedName() == null ? 0 : 1;
+        } else if (o.getFeedName() == null) {
+            return -1;
         }
         
         return (this.name.compareTo(o.getFeedName()));
