@@ -56,8 +56,7 @@ public class ChangeLog<K, V> {
         try {
             Long prevSeqForKey = keyUpdatedLastAt.get(key);
 
-            if (prevSeqForKey != null) {
-                changeLog.remove(prevSeqForKey);
+            if (prevSeqForKey != null && changeLog.remove(prevSeqForKey) != null) {
                 numEntries.decrementAndGet();
             }
         } catch (Exception e) {
@@ -173,6 +172,10 @@ public class ChangeLog<K, V> {
         boolean getFirst = sequence == Long.MIN_VALUE;
         long estimatedLast = sequence + blockSize;
 
+        if (changeLog.isEmpty()) {
+            return new TreeMap<>();
+        }
+
         // get the first update and ending update keys
         Long first;
         if (changeLog.containsKey(sequence)) {
@@ -181,6 +184,7 @@ public class ChangeLog<K, V> {
             first = changeLog.lowerKey(sequence);
             if (first == null) {
                 first = changeLog.firstKey();
+                getFirst = true;
             }
         }
 
