@@ -257,6 +257,9 @@ public class TACCSInterface {
                 }
                 in.close();
         		logger.error("Message upload got return code "+String.valueOf(code));
+            	if(code<500){
+            		loginToken=null;
+            	}
             	driver.send(new TacticalResultMessage(message.getServer(),message.getKey(),messageID,code+" "+response.toString()));
             	return;
             }
