@@ -367,7 +367,7 @@ public class AXISDualInterface extends AXISInterface {
 		} else {
 			Map<String,String> response = getPositionData(channel);
 			String focus = response.get("autofocus");
-			return focus.equals("on");
+			return "on".equals(focus);
 		}
 	}
 
@@ -493,7 +493,7 @@ public class AXISDualInterface extends AXISInterface {
 	public boolean getAutoIris() {
 		Map<String,String> response = getPositionData(THERMAL_CHANNEL);
 		String focus = response.get("autoiris");
-		return focus.equals("on");
+		return "on".equals(focus);
 	}
 
 	public void setAutoIris(boolean iris) {
