@@ -725,7 +725,7 @@ public class AXISInterface
 	{
 		Map<String, String> response = getPositionData();
 		String focus = response.get("autofocus");
-		return focus.equals("on");
+		return "on".equals(focus);
 	}
 	
 	public void setAutoFocus(boolean focus)
