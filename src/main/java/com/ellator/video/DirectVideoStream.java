@@ -433,7 +433,9 @@ public class DirectVideoStream implements BufferFormatCallback, MediaPlayerEvent
                 }
                 if (!prepared) {
                     logger.error("Can not prepare " + connectionURL);
+                    submitted = false;
                     onKill();
+                    return;
                 }
                 synchronized (playerMutex) {
                     if ((mediaPlayer != null) && created) {
