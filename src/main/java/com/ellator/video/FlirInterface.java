@@ -179,7 +179,7 @@ public final class FlirInterface {
             String capture = isIR ? getIRSnapshotURL() : getColorSnapshotURL();
            
             String captureURL = "http://" + deviceConfig.getHostName();
-            if (!capture.contains(captureURL))
+            if (capture != null && !capture.contains(captureURL))
                 sc.setVideoCaptureURL(captureURL + capture);
             else
                 sc.setVideoCaptureURL(capture);
@@ -218,7 +218,8 @@ public final class FlirInterface {
     }
 
     public String getVideoSnapshotURL() throws CameraNotConnectedException {
-        String ret = sendCGICommand("VIDEOSnapshotURLGet").path("URL").asText();
+        JsonNode node = sendCGICommand("VIDEOSnapshotURLGet");
+        String ret = node == null ? null : node.path("URL").asText();
         return ret;
     }
 
@@ -444,8 +445,11 @@ public final class FlirInterface {
                     break;
                 case FLIR_PERMISSION_DENIED:
                     logger.warn("FLIR: " + actionName + " Permission Denied");
-                    getToken();
-                    mynode = sendCGICommandTraceable(actionName, parameters, 0, traceInfo);
+                    if (tryCount == 0 && !actionName.equals("SERVERRemoteControlRequest")) {
+                        getToken();
+                        tryCount++;
+                        mynode = sendCGICommandTraceable(actionName, parameters, tryCount, traceInfo);
+                    }
                     break;
                 case FLIR_NOT_AUTHORIZED:
                     logger.warn("FLIR: " + actionName + " Not authorized");
