@@ -64,8 +64,8 @@ public class HitachiHVAInterface {
 			sc.setVideoCaptureQuality(sc.getVideoStreamQuality());
 			sc.setVideoCaptureResolution(sc.getVideoStreamResolution());
 			sc.setVideoCaptureFps(8);
-			sc.setVideoStreamUnicastURL(this.prepareAndGetLiveStream(port, false));
-			sc.setVideoStreamMulticastURL(this.prepareAndGetLiveStream(port, true));
+			sc.setVideoStreamUnicastURL(this.prepareAndGetLiveStream(554, false));
+			sc.setVideoStreamMulticastURL(this.prepareAndGetLiveStream(554, true));
 			sc.setVideoStreamIPPort(554);
 			sc.setVideoStreamResolution(sc.getVideoStreamResolution());
 			sc.setVideoStreamQuality(sc.getVideoStreamQuality());
