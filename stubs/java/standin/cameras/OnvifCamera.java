@@ -56,6 +56,7 @@ import org.onvif.ver10.schema.VideoEncoderConfiguration;
 import org.onvif.ver10.schema.VideoEncoding;
 import org.onvif.ver10.schema.VideoRateControl;
 import org.onvif.ver10.schema.VideoResolution;
+import org.onvif.ver10.schema.VideoSourceConfiguration;
 import org.onvif.ver20.imaging.wsdl.Move;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -154,6 +155,8 @@ public class OnvifCamera {
         ptz.setNodeToken(NODE);
         Profile profile = new Profile();
         profile.setToken(token);
+        profile.setVideoSourceConfiguration(new VideoSourceConfiguration());
+        profile.getVideoSourceConfiguration().setSourceToken(VIDEO_SOURCE);
         profile.setVideoEncoderConfiguration(encoder);
         profile.setPTZConfiguration(ptz);
         return profile;

@@ -338,7 +338,7 @@ public class ONVIFInterface {
             logger.error("Unable to get Multicast URL for " + ipAddress + " e: "+e.toString());
         }
         try {
-            captureURL = getDevice().getMedia().getStreamUri(captureProfile.getToken(), getUnicastStreamSetup());
+            captureURL = getDevice().getMedia().getStreamUri(captureProfile.getToken(), getCaptureStreamSetup());
         } catch (ConnectException | SOAPException e) {
             logger.error("Unable to get Capture URL for " + ipAddress + " e: "+e.toString());
         }
@@ -667,6 +667,9 @@ public class ONVIFInterface {
         if (zoomRange == null) {
             setupPTZVariables();
         }
+        if (zoomRange == null) {
+            return 0.0f;
+        }
         return zoomRange.getMax();
     }
 
@@ -701,7 +704,7 @@ public class ONVIFInterface {
                 }
             }
         }
-        ImagingSettings20 imaging = getDevice().getImaging().getImagingSettings(captureProfile.getToken());
+        ImagingSettings20 imaging = getDevice().getImaging().getImagingSettings(captureProfile.getVideoSourceConfiguration().getSourceToken());
         if (imaging != null) {
             FocusConfiguration20 fconf = imaging.getFocus();
             if (fconf != null) {
@@ -750,7 +753,7 @@ public class ONVIFInterface {
         focus.setSpeed(value);
         focusMove = new FocusMove();
         focusMove.setContinuous(focus);
-        request.setVideoSourceToken(captureProfile.getToken());
+        request.setVideoSourceToken(captureProfile.getVideoSourceConfiguration().getSourceToken());
         request.setFocus(focusMove);
         try {
             response = (MoveResponse) getDevice().getSoap().createSOAPImagingRequest(request, response, true);

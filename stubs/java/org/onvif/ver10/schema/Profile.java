@@ -8,6 +8,8 @@ public class Profile {
 
     @XmlAttribute(name = "token")
     private String token;
+    @XmlElement(name = "VideoSourceConfiguration")
+    private VideoSourceConfiguration videoSourceConfiguration;
     @XmlElement(name = "VideoEncoderConfiguration")
     private VideoEncoderConfiguration videoEncoderConfiguration;
     @XmlElement(name = "PTZConfiguration")
@@ -19,6 +21,14 @@ public class Profile {
 
     public void setToken(String value) {
         token = value;
+    }
+
+    public VideoSourceConfiguration getVideoSourceConfiguration() {
+        return videoSourceConfiguration;
+    }
+
+    public void setVideoSourceConfiguration(VideoSourceConfiguration value) {
+        videoSourceConfiguration = value;
     }
 
     public VideoEncoderConfiguration getVideoEncoderConfiguration() {
