@@ -333,9 +333,9 @@ public class PanasonicInterface {
 		
 		if(mQuality == null) return quality;
 
-		if(mQuality.equalsIgnoreCase("fine")) quality = 0;
+		if(mQuality.equalsIgnoreCase("fine")) quality = 7;
 		else if (mQuality.equalsIgnoreCase("normal")) quality = 5;
-		else if (mQuality.equalsIgnoreCase("low")) quality = 7;
+		else if (mQuality.equalsIgnoreCase("low")) quality = 0;
 		
 		return quality;
 	}
