@@ -132,14 +132,14 @@ public class RVisionCamera extends AxisCamera
 		r[at + 3] = (byte) (Math.round(Math.abs(degrees - (int) degrees) * 10) % 10);
 	}
 
-	/** Three nibbles of whole degrees (tilt as a signed byte), then the fraction as one or two decimal digits. */
+	/** Three nibbles of whole degrees (tilt as a signed byte), then the fraction in hundredths. */
 	private static double get(byte[] m, int at, boolean signedByte)
 	{
 		int whole = ((m[at] & 0xF) << 8) | ((m[at + 1] & 0xF) << 4) | (m[at + 2] & 0xF);
 		if (signedByte && whole > 127)
 			whole -= 256;
 		int f = m[at + 3] & 0xFF;
-		double fraction = f < 10 ? f / 10.0 : f / 100.0;
+		double fraction = f / 100.0;
 		return whole < 0 ? whole - fraction : whole + fraction;
 	}
 }

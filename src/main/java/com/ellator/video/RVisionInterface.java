@@ -64,6 +64,7 @@ public class RVisionInterface {
         authenticator = new DigestAuthenticator(protocol, hostName, port);
         authenticator.setCredentials(username, password);
         socket = new Socket(hostName, 1024);
+        socket.setSoTimeout(3000);
         dOut = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
         bufferedReader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
     }
@@ -572,6 +573,8 @@ public class RVisionInterface {
             String val1 = Character.toString((split[1].charAt(0)));
             String val2 = Character.toString((split[1].charAt(1)));
             split[1] = val1 + val2;
+        } else if (split[1].length() < 2) {
+            split[1] = split[1] + "0";
         }
         String tdec = Integer.toHexString(Integer.parseInt(split[1]) & 0xFF);
         if (tdec.length() < 2) {
@@ -596,6 +599,8 @@ public class RVisionInterface {
             String val1 = Character.toString((split[1].charAt(0)));
             String val2 = Character.toString((split[1].charAt(1)));
             split[1] = val1 + val2;
+        } else if (split[1].length() < 2) {
+            split[1] = split[1] + "0";
         }
         String dec = Integer.toHexString(Integer.parseInt(split[1]) & 0xFF);
         if (dec.length() < 2) {
@@ -642,13 +647,14 @@ public class RVisionInterface {
             boolean starting = true;
             ArrayList<String> response = new ArrayList<>();
             while (starting) {
-                while (bufferedReader.ready()) {
-                    int charCode = bufferedReader.read();
-                    String tmp = Integer.toHexString(charCode & 0xFF);
-                    response.add(tmp.charAt(tmp.length() - 1) + "");
-
-                    starting = false;
+                int charCode = bufferedReader.read();
+                if (charCode < 0) {
+                    break;
                 }
+                String tmp = Integer.toHexString(charCode & 0xFF);
+                response.add(tmp.charAt(tmp.length() - 1) + "");
+
+                starting = response.size() < 11;
             }
 
             String pan = "";
