@@ -276,6 +276,11 @@ public class VideoPlusAwareInterface {
 
 				if (bldrModel == null){
 					logger.error("Restart Got Null Builder");
+					synchronized (listeners) {
+						for (VideoPlusAwareEventListener listener : listeners) {
+							listener.afterVPARestart();
+						}
+					}
 					restarting = false;
 					return;
 				}
@@ -817,13 +822,13 @@ public class VideoPlusAwareInterface {
 			ts3 = System.currentTimeMillis();
 			PostModel(bldrModel,5,"SetMotionMask",traceInfo);
 
-			if (connected) {
+			if (numConnectFailures == 0) {
 				lastMask = mask;
 			}
 		}
 		logger.debug("New Mask Stored");
 
-		if (connected) {
+		if (numConnectFailures == 0) {
 			lastKnownArmedState = activateNow ? true : false;
 		}
 		ts4 = System.currentTimeMillis();
@@ -895,7 +900,7 @@ public class VideoPlusAwareInterface {
 			settingState = false;
 			PostModel(bldrModel,2,"SetNotificationState",traceInfo);
 
-			if (connected) {
+			if (numConnectFailures == 0) {
 				lastKnownArmedState = armed;
 			}			
 			ts4 = System.currentTimeMillis();
@@ -1390,7 +1395,7 @@ public class VideoPlusAwareInterface {
 			ts3 = System.currentTimeMillis();
 			PostModel(bldrModel,5,"SetVMDSettings",traceInfo);
 
-			if (connected) {
+			if (numConnectFailures == 0) {
 				lastSettings = vmd;
 			}
 			ts4 = System.currentTimeMillis();
