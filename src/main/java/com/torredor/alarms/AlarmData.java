@@ -470,6 +470,9 @@ public class AlarmData extends AssociatableObject implements Serializable, Compa
     }
 
     public void addTacticalReference(String asset) {
+        if (tacticalReferences == null) {
+            tacticalReferences = new HashSet<>();
+        }
         getTacticalReferences().add(asset);
     }
 
