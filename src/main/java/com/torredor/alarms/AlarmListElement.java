@@ -71,7 +71,7 @@ public class AlarmListElement implements Serializable
         } else if (alarm.getAlarmType() == AlarmType.MANUAL_ALARM) {
             StringBuilder sb = new StringBuilder();
             CameraState state = alarm.getCameraState();
-            ServerIdentity controller = state.getController();
+            ServerIdentity controller = (state != null) ? state.getController() : null;
             alarm.getServerName();
             String cameraName = alarm.getVideoFeedNames(supressName);
             int idx = cameraName.indexOf('-');
