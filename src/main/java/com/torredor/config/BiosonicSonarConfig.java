@@ -18,7 +18,7 @@ public class BiosonicSonarConfig extends UGSConfig {
 
 	public void addUnit(String id, String name,
 			HashMap<String, Integer> unitZones, int numOfEchoSounders) {
-		units.put(name, new Unit(id, name, unitZones, numOfEchoSounders));
+		units.put(id, new Unit(id, name, unitZones, numOfEchoSounders));
 	}
 
 	public Unit getUnit(String unitID) {
