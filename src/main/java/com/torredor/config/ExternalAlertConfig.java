@@ -158,7 +158,7 @@ public class ExternalAlertConfig implements Serializable{
         if (this.sonarContacts == null){
             this.sonarContacts = new HashMap();
         }
-        this.sonarContacts.putAll(sonarContacts);
+        this.sonarContacts = new HashMap(sonarContacts);
     }
     
     public ArrayList<Integer> getTriggeredContactsForUnit(String id) {
@@ -171,7 +171,7 @@ public class ExternalAlertConfig implements Serializable{
         if (this.sonarHealthContacts == null){
             this.sonarHealthContacts = new HashMap();
         }
-        this.sonarHealthContacts.putAll(sonarHealthContacts);
+        this.sonarHealthContacts = new HashMap(sonarHealthContacts);
     }
     
     public ArrayList<Integer> getTriggeredContactsForUnitHealth(Unit unit) {
@@ -190,7 +190,7 @@ public class ExternalAlertConfig implements Serializable{
         if (this.inputContacts == null){
             this.inputContacts = new HashMap();
         }
-        this.inputContacts.putAll(inputContacts);
+        this.inputContacts = new HashMap(inputContacts);
     }
 
     public void setTriggeredContacts(ArrayList<Integer> triggeredContacts) {
