@@ -83,7 +83,7 @@ public class FeedInfo implements Serializable, Comparable<FeedInfo> {
 
     @Override
     public String toString() {
-        return feedName + ": " + feedURLs.toString();
+        return feedName + ": " + Objects.toString(feedURLs);
     }
 
     /*
