@@ -275,7 +275,7 @@ public class ServerConfig implements Serializable, CommonConfig {
 
     public PTZConfig getPTZfromCamera(final CameraUUID camera) {
         if (camera != null) {
-            for (PTZConfig ptz : this.ptzs) {
+            for (PTZConfig ptz : getPtzs()) {
                 if (ptz.getId().equals(camera)) {
                     return ptz;
                 }
@@ -435,7 +435,7 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addRadar(final RadarConfig newConfig) {
-        if (this.radarConfig == null || newConfig == null) {
+        if (this.getRadarConfig() == null || newConfig == null) {
             return;
         }
         this.deleteRadar(newConfig.getIpAddress());
@@ -479,12 +479,7 @@ public class ServerConfig implements Serializable, CommonConfig {
                 enRet.add(a);
             }
         }
-        if (enRet.isEmpty()) {
-            this.analyticConfig = new ArrayList<>();
-        } else {
-            this.analyticConfig = enRet;
-        }
-        return this.analyticConfig;
+        return enRet;
     }
 
     public void setAnalyticConfig(final ArrayList<AnalyticConfig> analyticConfig) {
@@ -504,7 +499,7 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addAnalytic(final AnalyticConfig newConfig) {
-        if (this.analyticConfig == null || newConfig == null) {
+        if (this.getAnalyticConfig() == null || newConfig == null) {
             return;
         }
         this.deleteAnalytic(newConfig.getIpAddress(), newConfig.getPort());
@@ -617,7 +612,7 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addStreamDevice(final StreamDeviceConfig newConfig) {
-        if (this.streamDevices == null || newConfig == null) {
+        if (this.getStreamConfig() == null || newConfig == null) {
             return;
         }
         this.streamDevices.add(newConfig);
@@ -721,7 +716,7 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public boolean isContactConfigEnabled(final int contactIndex) {
-        if (this.hardContactConfig == null || this.ipAddress == null) {
+        if (this.hardContactConfig == null) {
             return false;
         }
         for (int offset = 0, i = 0; i < this.getHardContactConfig().size(); ++i) {
@@ -736,7 +731,7 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addHardContactDevice(final HardContactDeviceConfig newConfig) {
-        if (this.hardContactConfig == null || newConfig == null) {
+        if (this.getHardContactConfig() == null || newConfig == null) {
             return;
         }
         this.deleteHardContactDevice(newConfig.getIPAddress());
@@ -814,7 +809,7 @@ public class ServerConfig implements Serializable, CommonConfig {
         if (camera == null) {
             return null;
         }
-        for (PTZConfig ptz : this.ptzs) {
+        for (PTZConfig ptz : getPtzs()) {
             if (ptz.getId().equals(camera)) {
                 return ptz;
             }
