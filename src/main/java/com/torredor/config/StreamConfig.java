@@ -49,6 +49,12 @@ public class StreamConfig implements Serializable {
             this.enabled = other.enabled;
             this.streamable = other.streamable;
             this.hasLocalPalettes = other.hasLocalPalettes;
+            this.cameraUUID = other.cameraUUID;
+            this.gopLength = other.gopLength;
+            this.h264Profile = other.h264Profile;
+            this.limitBitRate = other.limitBitRate;
+            this.targetBitRateKbs = other.targetBitRateKbs;
+            this.encodingPriority = other.encodingPriority;
         }
         
         public boolean areURLsDefined() {
