@@ -116,7 +116,10 @@ public class StreamDeviceConfig extends AssociatableObject implements Serializab
     }
 
     public void addFeed(int channel, final StreamConfig sc) {
-        getFeedsByChannel().put(channel, sc);
+        final StreamConfig old = getFeedsByChannel().put(channel, sc);
+        if (old != null) {
+            getFeedsByUUID().remove(old.getUUID());
+        }
         getFeedsByUUID().put(sc.getUUID(), sc);
     }
 
@@ -344,7 +347,7 @@ public class StreamDeviceConfig extends AssociatableObject implements Serializab
                 append(" Type: ").append(deviceType).
                 append(" Controller URL: ").append(protocolName).append("://").append(hostName).append(":").append(SystemUtils.LINE_SEPARATOR).
                 append("    ");
-        feedsByChannel.keySet().stream().forEach((i) -> {
+        getFeedsByChannel().keySet().stream().forEach((i) -> {
             sb.append(i).append(':').append(feedsByChannel.get(i).dumpInfo()).append(SystemUtils.LINE_SEPARATOR);
         });
         return sb.toString();
@@ -437,15 +440,6 @@ public class StreamDeviceConfig extends AssociatableObject implements Serializab
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 83 * hash + Objects.hashCode(this.alert);
-        hash = 83 * hash + Objects.hashCode(this.camRotation);
-        hash = 83 * hash + Objects.hashCode(this.controlPort);
-        hash = 83 * hash + Objects.hashCode(this.deviceType);
-        hash = 83 * hash + Objects.hashCode(this.enabled);
-        hash = 83 * hash + Objects.hashCode(this.feedsByChannel);
-        hash = 83 * hash + Objects.hashCode(this.feedsByUUID);
-        hash = 83 * hash + Objects.hashCode(this.hostName);
-        hash = 83 * hash + Objects.hashCode(this.location);
         hash = 83 * hash + Objects.hashCode(this.uuid);
         return hash;
     }
