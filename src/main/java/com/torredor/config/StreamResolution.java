@@ -53,7 +53,7 @@ public enum StreamResolution {
     }
 
     public static StreamResolution getResolutionFromHorizontal(int x) {
-        for (int i = values().length - 1; i >= 0; i--) {
+        for (int i = 0; i < values().length; i++) {
             StreamResolution sr = values()[i];
             if (sr.getMinX() >= x) {
                 return sr;
