@@ -41,8 +41,10 @@ public class ZoneConfig implements Serializable{
 		zc.setPictures(new ArrayList<>(getPictures()));
 		zc.setAlarmResponsibilityRule(rule);
 		zc.setIsLiveVideoAlarmIndicatorEnabled(isLiveVideoAlarmIndicatorEnabled);
-		zc.setSonarZones(sonarZones);
-		zc.setSonarTransducerZones(sonarTransducerZones);
+		HashMap<String, ArrayList<String>> sonarCopy = new HashMap<String, ArrayList<String>>();
+		getSonarZones().forEach((unitID, zones) -> sonarCopy.put(unitID, zones == null ? null : new ArrayList<>(zones)));
+		zc.setSonarZones(sonarCopy);
+		zc.setSonarTransducerZones(new ArrayList<>(getSonarTransducerZones()));
 		
 		zc.setRealarmTime(realarmTime);
 		
