@@ -65,14 +65,24 @@ public class FriendlyTrackingServer {
 
     public void addFriendlyTrackingListener(FriendlyTrackingListener ftl) {
         assert (ftl != null);
-        if (!listeners.contains(ftl)) {
-            listeners.add(ftl);
+        synchronized (listeners) {
+            if (!listeners.contains(ftl)) {
+                listeners.add(ftl);
+            }
         }
     }
 
     public void removeFriendlyTrackingListener(FriendlyTrackingListener ftl) {
         assert (ftl != null);
-        listeners.remove(ftl);
+        synchronized (listeners) {
+            listeners.remove(ftl);
+        }
+    }
+
+    private ArrayList<FriendlyTrackingListener> snapshotListeners() {
+        synchronized (listeners) {
+            return new ArrayList<FriendlyTrackingListener>(listeners);
+        }
     }
 
     private final class CommunicationThread extends Thread {
@@ -121,20 +131,21 @@ public class FriendlyTrackingServer {
                         continue;
                     }
 
-                    if (!friendlies.containsKey(update.getId())) {
+                    FriendEntry existingEntry = friendlies.get(update.getId());
+                    if (existingEntry == null) {
                         // Add the item if not already in map.
                         FriendEntry friendEntry = new FriendEntry(update.getId(), update.getLat(), update.getLon(), kDecayTimeSeconds);
                         friendlies.put(update.getId(), friendEntry);
-                        for (FriendlyTrackingListener listener : listeners) {
+                        for (FriendlyTrackingListener listener : snapshotListeners()) {
                             listener.onFriendlyAdded(friendEntry);
                         }
                     } else {
                         // Already got one: update with most recent data
-                        FriendEntry friendEntry = friendlies.get(update.getId());
+                        FriendEntry friendEntry = existingEntry;
                         friendEntry.setSecondsLeft(kDecayTimeSeconds);
                         friendEntry.setLat(update.getLat());
                         friendEntry.setLon(update.getLon());
-                        for (FriendlyTrackingListener listener : listeners) {
+                        for (FriendlyTrackingListener listener : snapshotListeners()) {
                             listener.onFriendlyUpdated(friendEntry);
                         }
                     }
@@ -170,7 +181,7 @@ public class FriendlyTrackingServer {
                     FriendEntry friendEntry = entry.getValue();
                     friendEntry.decrementSecondsLeft();
                     if (friendEntry.isExpired()) {
-                        for (FriendlyTrackingListener listener : listeners) {
+                        for (FriendlyTrackingListener listener : snapshotListeners()) {
                             listener.onFriendlyRemoved(friendEntry);
                         }
                         iterator.remove();
