@@ -89,6 +89,9 @@ public class LatLonMapper extends AbstractXMLObject {
         }
         if (point1 == null || point2 == null) {
             calculateBestPoints();
+            if (point1 == null || point2 == null) {
+                return new Pixel(-1.0f, -1.0f);
+            }
         }
         float spanPixelX = point2.getPixel().getXasFloat() - point1.getPixel().getXasFloat();
         float spanPixelY = point2.getPixel().getYasFloat() - point1.getPixel().getYasFloat();
@@ -110,6 +113,9 @@ public class LatLonMapper extends AbstractXMLObject {
         }
         if (point1 == null || point2 == null) {
             calculateBestPoints();
+            if (point1 == null || point2 == null) {
+                return new LatLon(-1.0, -1.0);
+            }
         }
         float spanPixelX = point2.getPixel().getXasFloat() - point1.getPixel().getXasFloat();
         float spanPixelY = point2.getPixel().getYasFloat() - point1.getPixel().getYasFloat();
@@ -124,6 +130,9 @@ public class LatLonMapper extends AbstractXMLObject {
     }
 
     public boolean canMap() {
+        if ((point1 == null || point2 == null) && latLonRefList.size() >= 2) {
+            calculateBestPoints();
+        }
         return ((point1 != null) && (point2 != null) && (latLonRefList.size() >= 2));
     }
 
