@@ -114,6 +114,9 @@ public class TargetPosition extends AssociatableObject implements Serializable {
         this.deviceState = tp.deviceState;
         this.targetDescription = tp.targetDescription;
         this.accuracy = tp.accuracy;
+        this.shotDelay = tp.shotDelay;
+        this.estimated = tp.estimated;
+        this.encodedData = tp.encodedData == null ? null : new ArrayList<>(tp.encodedData);
     }
     
     public void setTimestamp(Long timestamp) {
