@@ -131,8 +131,20 @@ public class MJPEGPassthruClient extends Thread {
                             totalBytes += inBytes;
                         }
                     } else {
-                        Thread.sleep(1);
+                        // block for the next byte; stop when the server has closed
+                        int inByte = istream.read();
+
+                        if (inByte < 0) {
+                            break;
+                        }
+                        buffer.put((byte) inByte);
+                        totalBytes++;
                     }
+                }
+
+                // stop when the server closed before a full frame arrived
+                if (totalBytes < expectedSize) {
+                    break;
                 }
 
                 // pass the newly read frame to the listener.
@@ -144,7 +156,7 @@ public class MJPEGPassthruClient extends Thread {
             istream.close();
             incommingSocket.close();
 
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
             // Restore interrupted state
             Thread.currentThread().interrupt();
             logger.error(e.getMessage());
