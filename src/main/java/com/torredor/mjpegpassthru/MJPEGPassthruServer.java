@@ -6,9 +6,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,7 +30,7 @@ public class MJPEGPassthruServer extends Thread {
     private boolean isRunning = false;
 
     // the daughter connections that this server is pumping data to.
-    private final ArrayList<Connection> connections;
+    private final CopyOnWriteArrayList<Connection> connections;
 
     /*
     Constructor
@@ -39,7 +39,7 @@ public class MJPEGPassthruServer extends Thread {
     public MJPEGPassthruServer(String url) {
 
         super();
-        this.connections = new ArrayList<>();
+        this.connections = new CopyOnWriteArrayList<>();
 
         // record which device we'll be pumping frames for.
         this.url = url;
@@ -79,7 +79,7 @@ public class MJPEGPassthruServer extends Thread {
             Connection connection = itr.next();
             if (connection.getSubscriber().equals(subscriber)) {
                 connection.disconnect();
-                itr.remove(); // Safe way to remove from a list during an iteration
+                connections.remove(connection);
             }
         }
     }
@@ -148,6 +148,12 @@ public class MJPEGPassthruServer extends Thread {
             logger.error(e.getMessage());
         }
 
+        // release the daughter connections so their clients are not left waiting.
+        for (Connection connection : connections) {
+            connection.disconnect();
+        }
+        connections.clear();
+
         // indicate that the thread isn't running.
         isRunning = false;
     }
@@ -169,7 +175,7 @@ public class MJPEGPassthruServer extends Thread {
                 logger.error("MJPEGPassthruServer::broadcastFrame exception:");
                 logger.error(e.getMessage());
                 connection.disconnect();
-                itr.remove(); // Safe way to remove from a list during an iteration
+                connections.remove(connection);
             }
         }
     }
