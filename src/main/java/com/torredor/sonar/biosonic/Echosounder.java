@@ -30,10 +30,12 @@ public class Echosounder implements Serializable {
 
     public void addTransducer() {
         transducersHealth.add(ComponentHealthState.Unknown);
+        transducerLocations.add(LatLon.ZERO);
     }
 
     public void removeTransducer(int index) {
         transducersHealth.remove(index);
+        transducerLocations.remove(index);
     }
 
     public void updateTransducerHealth(int index, ComponentHealthState h) {
