@@ -343,6 +343,10 @@ public class CameraPreset extends AbstractXMLObject
 			adjustedPreset = new CameraPreset(preset.getName(), new Measure<Angle>(result, Angle.DEGREES), preset.getTilt(), 
 					preset.getZoom(), preset.getFocus(), preset.getSelectedVideo(), preset.getImagePolarity(), preset.getUseMotionMask(),
 					preset.getUseAutoFocus());
+			adjustedPreset.vmdMask = preset.getVMDMask();
+			adjustedPreset.vmdSettings = preset.getVMDSettings();
+			adjustedPreset.startTime = preset.getStart();
+			adjustedPreset.endTime = preset.getEnd();
 		}
 		
 		return adjustedPreset;
