@@ -107,6 +107,7 @@ public class SurveillanceTour implements Serializable
     public void addTourElement(SurveillanceTourElement element)
     {
         this.surveillanceTourElementList.add(element);
+        shuffleList = null;
         safelyNotify();
     }
 
@@ -118,6 +119,7 @@ public class SurveillanceTour implements Serializable
     public void removeNthTourElement(int index) throws IndexOutOfBoundsException
     {
         this.surveillanceTourElementList.remove(index);
+        shuffleList = null;
         safelyNotify();
     }
 
