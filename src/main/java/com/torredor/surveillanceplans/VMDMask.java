@@ -193,8 +193,7 @@ public class VMDMask extends AbstractXMLObject
         } // end of if block
         if (this.regions != null && other.regions != null)
         {
-            return Arrays.deepEquals(this.regions.values().toArray(), 
-                                     other.regions.values().toArray());
+            return this.regions.equals(other.regions);
         }
         else if (this.regions != other.regions)
         {
