@@ -448,9 +448,6 @@ public class VMDSettings implements Serializable {
         if (this.nearTargetHeightMin != other.nearTargetHeightMin) {
             return false;
         }
-        if (!Objects.equals(this.notifier, other.notifier)) {
-            return false;
-        }
         if (this.holdMotionTrack != other.holdMotionTrack) {
             return false;
         }
@@ -492,7 +489,6 @@ public class VMDSettings implements Serializable {
         hash = 37 * hash + this.nearTargetWidthMin;
         hash = 37 * hash + this.nearTargetHeightMax;
         hash = 37 * hash + this.nearTargetHeightMin;
-        hash = 37 * hash + Objects.hashCode(this.notifier);
         hash = 37 * hash + (this.holdMotionTrack ? 1 : 0);
         hash = 37 * hash + Objects.hashCode(this.humanSensistivity);
         hash = 37 * hash + (this.useNodeLocation ? 1 : 0);
