@@ -129,7 +129,7 @@ public class FormattingTools {
             // Look for/delete an existing key
             int atpos = url.indexOf("@");
             if (atpos > insertPos) {
-            	url.delete(insertPos, atpos);
+            	url.delete(insertPos, atpos + 1);
             }
             
             url.insert(insertPos, loginSb);
@@ -184,7 +184,7 @@ public class FormattingTools {
             // Look for/delete an existing key
             int atpos = url.indexOf("@");
             if (atpos > insertPos) {
-                url.delete(insertPos, atpos);
+                url.delete(insertPos, atpos + 1);
             }
 
             url.insert(insertPos, loginSb);
@@ -243,7 +243,7 @@ public class FormattingTools {
             // Look for/delete an existing key
             int atpos = url.indexOf("@");
             if (atpos > insertPos) {
-            	url.delete(insertPos, atpos);
+            	url.delete(insertPos, atpos + 1);
             }
             
             url.insert(insertPos, loginSb);
