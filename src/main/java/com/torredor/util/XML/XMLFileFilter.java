@@ -7,6 +7,6 @@ public class XMLFileFilter implements FilenameFilter {
 
     @Override
     public boolean accept(File dir, String name) {
-        return dir.length() > 0 && name.endsWith(".xml");
+        return name.length() > 0 && name.endsWith(".xml");
     }
 }
