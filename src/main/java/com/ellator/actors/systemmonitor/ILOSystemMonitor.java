@@ -154,6 +154,8 @@ public class ILOSystemMonitor implements ISystemMonitor {
  			
  			URL url = new URL(url_string);
  			HttpsURLConnection connection = (HttpsURLConnection ) url.openConnection();
+ 			connection.setConnectTimeout(config.getPollTime());
+ 			connection.setReadTimeout(config.getPollTime());
  			connection.setSSLSocketFactory(sc.getSocketFactory());
  			connection.setHostnameVerifier(TrustAllHostnames);
  			connection.setDoOutput(true);
@@ -278,6 +280,8 @@ public class ILOSystemMonitor implements ISystemMonitor {
 			
 			URL url = new URL(location);
 			HttpsURLConnection connection = (HttpsURLConnection)url.openConnection();
+			connection.setConnectTimeout(config.getPollTime());
+			connection.setReadTimeout(config.getPollTime());
 			connection.setSSLSocketFactory(sc.getSocketFactory());
 			connection.setHostnameVerifier(TrustAllHostnames);
 			connection.setRequestMethod("DELETE");
@@ -328,6 +332,8 @@ public class ILOSystemMonitor implements ISystemMonitor {
  			
  			URL url = new URL(p_url);
  			connection = (HttpsURLConnection ) url.openConnection();
+ 			connection.setConnectTimeout(config.getPollTime());
+ 			connection.setReadTimeout(config.getPollTime());
  			connection.setSSLSocketFactory(sc.getSocketFactory());
  			connection.setRequestMethod("GET");
 	        connection.setRequestProperty("X-Auth-Token", xAuthToken);
