@@ -19,6 +19,10 @@ public class DeleteFileRunnable implements Runnable {
     public void run() {
         // delete file from os
         File f = new File(folder, file);
+        if (!f.toPath().toAbsolutePath().normalize().startsWith(new File(folder).toPath().toAbsolutePath().normalize())) {
+            logger.warn("Not deleting " + file + ": outside " + folder);
+            return;
+        }
         if (f.exists()) {
             logger.warn("Deleting file " + f.getAbsolutePath());
             f.delete();
