@@ -149,7 +149,7 @@ public class AlarmHistoryElement implements Serializable, Comparable<AlarmHistor
 	public int compareTo(AlarmHistoryElement o) {
 
 		if (this.fileName == null)
-			return 1;
+			return o.getFileName() == null ? 0 : 1;
 		if (o.getFileName() == null)
 			return -1;
 
