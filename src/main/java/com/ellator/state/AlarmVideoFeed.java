@@ -78,7 +78,7 @@ public class AlarmVideoFeed implements Serializable, Comparable<AlarmVideoFeed> 
 	@Override
 	public int compareTo(AlarmVideoFeed o) {
 		if( o == null ) return -1;
-		if( o.getVideoFeedName() == null ) return - 1;
+		if( o.getVideoFeedName() == null ) return videoFeedName == null ? 0 : -1;
 		if( videoFeedName == null ) return 1;
 		return videoFeedName.compareToIgnoreCase(o.getVideoFeedName());
 	}
