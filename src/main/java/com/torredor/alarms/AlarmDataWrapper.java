@@ -120,7 +120,7 @@ public class AlarmDataWrapper {
 
             StringBuilder sb =  new StringBuilder();
             CameraState    state      = alarm.getCameraState();
-            ServerIdentity controller = state.getController();
+            ServerIdentity controller = (state != null) ? state.getController() : null;
             String unitDescription    = getServerName();
             String cams               = alarm.getVideoFeedNames(suppressName);
             
