@@ -143,4 +143,27 @@ class CoTReceiverTest {
         }
         assertEquals(new LatLon(-33.8568, 151.2153), targetEvent("TCP-1"));
     }
+
+    @Test
+    void tcpFeedReopensAfterAClientResetsItsConnection() throws Exception {
+        Socket[] first = new Socket[1];
+        until(() -> first[0] != null, () -> {
+            try {
+                first[0] = new Socket(InetAddress.getLoopbackAddress(), TCP_PORT);
+            } catch (Exception e) {
+                // not listening yet
+            }
+        });
+        Thread.sleep(200);
+        first[0].setSoLinger(true, 0);
+        first[0].close(); // a reset, not a clean close
+        String good = event("TCP-2", 51.5007, -0.1246);
+        until(() -> targetEvent("TCP-2") != null, () -> {
+            try (Socket s = new Socket(InetAddress.getLoopbackAddress(), TCP_PORT)) {
+                s.getOutputStream().write(good.getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                // not open again yet
+            }
+        });
+    }
 }

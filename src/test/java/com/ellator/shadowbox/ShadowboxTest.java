@@ -39,6 +39,7 @@ import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -152,7 +153,9 @@ class ShadowboxTest {
 
     @Test
     void storageInfoAnswers() throws Exception {
-        try (NodePeer peer = new NodePeer(node)) {
+        // a connection that never sends its stream header holds up no other peer
+        try (Socket silent = new Socket(node.getAddress(), node.getPort());
+                NodePeer peer = new NodePeer(node)) {
             peer.send(node, "ShadowboxManager", new RequestStorageSpaceInfoMessage());
             StorageSpaceInfoMessage info = peer.receive(StorageSpaceInfoMessage.class);
             assertEquals("node-test", info.getServer().getName());

@@ -1,6 +1,7 @@
 package com.ellator.statesync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,5 +31,16 @@ class ChangeLogSinceTest {
         assertEquals(List.of("c"), keys(log.getUpdatesSince(held, 1)));
         assertEquals(List.of("c", "a"), keys(log.getUpdatesSince(held, 10)));
         assertEquals(4, all.lastEntry().getValue().getValue());
+    }
+
+    @Test
+    void updatesSinceASequenceOlderThanAllRetainedStartAtTheFirst() {
+        ChangeLog<String, Integer> log = new ChangeLog<>(null);
+        assertTrue(log.getUpdatesSince(Long.MIN_VALUE + 5, 10).isEmpty());
+        log.put("a", 1);
+        long held = log.getLastUpdateSequence();
+        log.put("b", 2);
+        log.put("a", 3); // the entry at held goes
+        assertEquals(List.of("b", "a"), keys(log.getUpdatesSince(held, 10)));
     }
 }

@@ -130,5 +130,7 @@ class TacticalServiceTest {
         assertTrue(result(alarm, 0).getDescription().startsWith("TS 401"));
         Thread.sleep(500);
         assertTrue(alarm.getTacticalReferences().isEmpty());
+        // the refused token is dropped: the next push logs in again
+        assertTrue(result(TacticalNode.raise(context), 0).getDescription().startsWith("TS Uploaded"));
     }
 }

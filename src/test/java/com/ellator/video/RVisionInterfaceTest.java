@@ -1,11 +1,16 @@
 package com.ellator.video;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.torredor.camera.CameraViewState;
 import com.torredor.config.ProtocolType;
 import com.torredor.config.StreamDeviceConfig;
 import com.torredor.util.XML.XMLTools;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +39,17 @@ class RVisionInterfaceTest
 		finally
 		{
 			camera.stop();
+		}
+	}
+
+	@Test
+	void silentControlPortGivesTheDefaultPosition() throws Exception
+	{
+		try (ServerSocket silent = new ServerSocket(RVisionCamera.CONTROL_PORT, 4, InetAddress.getByName(HOST)))
+		{
+			RVisionInterface rvision = new RVisionInterface(ProtocolType.HTTP, HOST, 8080, "root", XMLTools.getEncrypted("pass"));
+			CameraViewState state = assertTimeoutPreemptively(Duration.ofSeconds(10), rvision::getPTZ);
+			assertEquals(0, state.getPan(), 1e-6);
 		}
 	}
 }

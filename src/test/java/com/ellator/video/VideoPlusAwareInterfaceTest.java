@@ -65,6 +65,11 @@ public class VideoPlusAwareInterfaceTest {
 		assertEquals(3, roi.getPolygonPointsCount());
 		assertEquals(300, roi.getPolygonPoints(2).getX());
 		assertEquals(gateMask().getRegion("Gate").getRegionPoints(), vpa.BuildCurrentMask().getRegion("Gate").getRegionPoints());
+		// the same region under another name is another mask
+		VMDMask renamed = gateMask();
+		renamed.renameRegion("Gate", "Yard");
+		vpa.SetMotionMask(renamed, true, "test");
+		assertEquals("Yard", device.getModel().getRoiList().getRois(0).getName());
 	}
 
 	@Test
@@ -157,5 +162,9 @@ public class VideoPlusAwareInterfaceTest {
 		vpa.SetAttachedVideoURL("rtsp://127.0.0.9:554/h264", "viewer", XMLTools.getEncrypted("pw"));
 		vpa.ReloadVideo();
 		assertEquals("rtsp://viewer:pw@127.0.0.9:554/h264", device.getModel().getVideoUrl());
+		// credentials already in the URL give way to the new ones
+		vpa.SetAttachedVideoURL("rtsp://old:x@127.0.0.8:554/h264", "viewer", XMLTools.getEncrypted("pw"));
+		vpa.ReloadVideo();
+		assertEquals("rtsp://viewer:pw@127.0.0.8:554/h264", device.getModel().getVideoUrl());
 	}
 }

@@ -70,6 +70,13 @@ class ShadowboxConfigFileTest {
         monitor.setConfigs(new ArrayList<>(List.of(ilo)));
         server.setSystemMonitorConfig(monitor);
 
+        AnalyticConfig on = new AnalyticConfig();
+        on.setIpAddress("127.0.0.6");
+        on.setEnabled(true);
+        AnalyticConfig off = new AnalyticConfig();
+        off.setIpAddress("127.0.0.7");
+        server.setAnalyticConfig(new ArrayList<>(List.of(on, off)));
+
         SurveillancePlan plan = new SurveillancePlan();
         plan.getCameraPresetDirectory().addCameraPreset(new CameraPreset("Tor"));
         config.setSurveillancePlan(ptz.getId(), plan);
@@ -79,6 +86,8 @@ class ShadowboxConfigFileTest {
     @Test
     void savedEncryptedAndPlainReadBackTheSame(@TempDir Path dir) throws Exception {
         ShadowboxConfig config = sample(dir);
+        // asking for the enabled analytics keeps the disabled one in the configuration
+        assertEquals(List.of("127.0.0.6"), config.getServerConfig().getEnabledAnalyticConfig().stream().map(AnalyticConfig::getIpAddress).toList());
         String encrypted = dir.resolve("shadowbox.xml").toString();
         ShadowboxConfig.saveToXML(null, "node configuration", config, encrypted);
         assertFalse(new String(Files.readAllBytes(Path.of(encrypted)), "ISO-8859-1").contains("127.0.0.2"));
@@ -92,6 +101,7 @@ class ShadowboxConfigFileTest {
         assertEquals("ptz-pass", XMLTools.getDecryptedString(server.getPtzs().get(0).getPassword()));
         assertEquals("taccs-pass", XMLTools.getDecryptedString(server.getTacticalServiceConfig().getPassword()));
         assertEquals("ilo-pass", server.getSystemMonitorConfig().getConfigs().get(0).getPassword());
+        assertEquals(2, server.getAnalyticConfig().size());
         PtzUUID ptzId = server.getPtzs().get(0).getId();
         assertTrue(read.containsSurveillancePlans());
         assertEquals("Tor", read.getSurveillancePlan(ptzId).getCameraPresetDirectory().getNthCameraPreset(0).getName());

@@ -9,6 +9,7 @@ import com.ellator.standin.MJPEGCamera;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,9 +46,23 @@ class MJPEGPassthruServerTest {
 
 		server.quit();
 		server.join(5000);
+		client.join(5000);
+		assertFalse(client.isAlive(), "client stops once the server has ended, before its subscriber is removed");
 		server.removeSubscriber(subscriber);
 		client.join(5000);
 		assertFalse(client.isAlive(), "client stops once the server has closed");
 		camera.stop();
+	}
+
+	@Test
+	void clientEndsWhenTheServerClosesInTheMiddleOfAFrame() throws Exception {
+		MJPEGPassthruClient client = new MJPEGPassthruClient();
+		assertTrue(client.configure());
+		client.start();
+		try (Socket server = new Socket(client.getAddress(), client.getPort())) {
+			server.getOutputStream().write(new byte[] {0, 0, 0, 100, 1, 2, 3});
+		}
+		client.join(5000);
+		assertFalse(client.isAlive(), "client stops once the server has closed");
 	}
 }

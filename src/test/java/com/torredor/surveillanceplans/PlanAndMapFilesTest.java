@@ -1,6 +1,7 @@
 package com.torredor.surveillanceplans;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torredor.latlon.LatLon;
@@ -45,6 +46,19 @@ class PlanAndMapFilesTest {
         assertEquals("Tag", read.getTourForTime(new TimeOfDay(LocalTime.of(12, 0))).getName());
     }
 
+    @Test
+    void shuffledTourKeepsRunningAfterAnElementIsRemoved() {
+        SurveillanceTour tour = new SurveillanceTour("Tag", new Measure<>(6.0, Duration.HOURS));
+        SurveillanceTourElement kept = new SurveillanceTourElement(0, new Measure<>(5.0, Duration.SECONDS), new Measure<>(20.0, Duration.SECONDS));
+        tour.addTourElement(kept);
+        tour.addTourElement(new SurveillanceTourElement(1, new Measure<>(5.0, Duration.SECONDS), new Measure<>(20.0, Duration.SECONDS)));
+        tour.setShuffle(true);
+        tour.resetIndex();
+        tour.removeNthTourElement(1);
+        assertSame(kept, tour.getNextElement());
+        assertSame(kept, tour.getNextElement());
+    }
+
     private static void assertMaps(LatLonMapper mapper) {
         assertEquals(new Pixel(200, 200), mapper.getPixelFromLatLon(new LatLon(38.25, -99.75)));
         LatLon back = mapper.getLatLonFromPixel(new Pixel(100, 300));
@@ -61,7 +75,9 @@ class PlanAndMapFilesTest {
 
         String xml = dir.resolve("map.xml").toString();
         XMLTools.saveToXML(null, mapper, xml, false);
-        assertMaps(LatLonMapper.readFromXML(xml));
+        LatLonMapper fromXml = LatLonMapper.readFromXML(xml);
+        assertTrue(fromXml.canMap());
+        assertMaps(fromXml);
 
         File json = dir.resolve("map.json").toFile();
         JsonTools.save(json, mapper);
