@@ -125,8 +125,8 @@ class CoTReceiverTest {
         }
     }
 
-    @Test
-    void tcpEventOverLinesBecomesATargetEventAfterAMalformedOne() throws Exception {
+    /** a connection to the TCP receiver, once it listens */
+    static Socket connect() throws Exception {
         Socket[] socket = new Socket[1];
         until(() -> socket[0] != null, () -> {
             try {
@@ -135,7 +135,12 @@ class CoTReceiverTest {
                 // not listening yet
             }
         });
-        try (Socket s = socket[0]) {
+        return socket[0];
+    }
+
+    @Test
+    void tcpEventOverLinesBecomesATargetEventAfterAMalformedOne() throws Exception {
+        try (Socket s = connect()) {
             OutputStream out = s.getOutputStream();
             out.write((MALFORMED + event("TCP-1", -33.8568, 151.2153)).getBytes(StandardCharsets.UTF_8));
             out.flush();
@@ -146,17 +151,10 @@ class CoTReceiverTest {
 
     @Test
     void tcpFeedReopensAfterAClientResetsItsConnection() throws Exception {
-        Socket[] first = new Socket[1];
-        until(() -> first[0] != null, () -> {
-            try {
-                first[0] = new Socket(InetAddress.getLoopbackAddress(), TCP_PORT);
-            } catch (Exception e) {
-                // not listening yet
-            }
-        });
+        Socket first = connect();
         Thread.sleep(200);
-        first[0].setSoLinger(true, 0);
-        first[0].close(); // a reset, not a clean close
+        first.setSoLinger(true, 0);
+        first.close(); // a reset, not a clean close
         String good = event("TCP-2", 51.5007, -0.1246);
         until(() -> targetEvent("TCP-2") != null, () -> {
             try (Socket s = new Socket(InetAddress.getLoopbackAddress(), TCP_PORT)) {
