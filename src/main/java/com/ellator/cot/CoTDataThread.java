@@ -146,7 +146,7 @@ public class CoTDataThread extends Thread implements UGSDataThread
 				}
 				else if (data.containsErrors())
 				{
-					String rawData = (String) data.getErrorMessages().get(0);
+					String rawData = data.getErrorMessages().get(0);
 					listener.onDataParseError(port, rawData);
 				}
 			}

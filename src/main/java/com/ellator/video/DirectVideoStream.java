@@ -272,7 +272,7 @@ public class DirectVideoStream implements BufferFormatCallback, MediaPlayerEvent
         String[] options = Arrays.copyOf(baseVLCOptions, baseVLCOptions.length);
 
         if (rtspOverTcp) {
-            rtspOptions = (String[]) ArrayUtils.addAll(rtspOptions, rtspTcpOptions);
+            rtspOptions = ArrayUtils.addAll(rtspOptions, rtspTcpOptions);
         }
 
         synchronized (playerMutex) {

@@ -640,7 +640,7 @@ public class ONVIFInterface {
 
     private void setVideoQuality(String token, int quality) {
         try {
-            final float q = (float) quality;
+            final float q = quality;
             if (q > 100.0f || q < 0.0f) return;
             VideoEncoderConfiguration vec = getDevice().getDevices().getProfile(token).getVideoEncoderConfiguration();
             vec.setQuality(q);

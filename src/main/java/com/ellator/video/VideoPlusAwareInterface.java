@@ -639,8 +639,8 @@ public class VideoPlusAwareInterface {
 			if (captureResize) {
 				VideoDimensions vd = getDimensions(sc.getVideoCaptureResolution());	
 				bldrModel.getOutputVideoBuilder().getHttpMjpgVideoBuilder().setResizeVideoEnabled(true);
-				bldrModel.getOutputVideoBuilder().getHttpMjpgVideoBuilder().setResizedVideoHeight((double)vd.getHeight());		
-				bldrModel.getOutputVideoBuilder().getHttpMjpgVideoBuilder().setResizedVideoWidth((double)vd.getWidth());				
+				bldrModel.getOutputVideoBuilder().getHttpMjpgVideoBuilder().setResizedVideoHeight(vd.getHeight());		
+				bldrModel.getOutputVideoBuilder().getHttpMjpgVideoBuilder().setResizedVideoWidth(vd.getWidth());				
 			}
 			else {
 				bldrModel.getOutputVideoBuilder().getHttpMjpgVideoBuilder().setResizeVideoEnabled(false);
@@ -670,8 +670,8 @@ public class VideoPlusAwareInterface {
 			boolean streamResize = sc.getVideoStreamResolution() != StreamResolution.DEFAULT;
 			if (streamResize) {				
 				bldrModel.getOutputVideoBuilder().getRtspH264VideoBuilder().setResizeVideoEnabled(true);
-				bldrModel.getOutputVideoBuilder().getRtspH264VideoBuilder().setResizedVideoHeight((double)vd.getHeight());		
-				bldrModel.getOutputVideoBuilder().getRtspH264VideoBuilder().setResizedVideoWidth((double)vd.getWidth());
+				bldrModel.getOutputVideoBuilder().getRtspH264VideoBuilder().setResizedVideoHeight(vd.getHeight());		
+				bldrModel.getOutputVideoBuilder().getRtspH264VideoBuilder().setResizedVideoWidth(vd.getWidth());
 			}
 			else {
 				bldrModel.getOutputVideoBuilder().getRtspH264VideoBuilder().setResizeVideoEnabled(false);

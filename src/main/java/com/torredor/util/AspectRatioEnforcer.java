@@ -23,7 +23,7 @@ public class AspectRatioEnforcer
 
         try
         {
-            int gcd = BigInteger.valueOf( ( long ) sourceImageWidth ).gcd( BigInteger.valueOf( ( long ) sourceImageHeight ) ).intValue();
+            int gcd = BigInteger.valueOf( sourceImageWidth ).gcd( BigInteger.valueOf( sourceImageHeight ) ).intValue();
             double rw = sourceImageWidth / gcd;
             double rh = sourceImageHeight / gcd;
 

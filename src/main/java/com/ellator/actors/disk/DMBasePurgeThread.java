@@ -84,8 +84,8 @@ public class DMBasePurgeThread extends Thread implements Runnable {
 			}	
         	
         } )) {
-            stream.sorted(Comparator.comparingLong(path -> getLastModifiedTime((Path)path)))
-			  .forEach(path -> deleteLogsIfOlder((Path)path, threshold, suffix, strMatch, directoryToExclude));
+            stream.sorted(Comparator.comparingLong(path -> getLastModifiedTime(path)))
+			  .forEach(path -> deleteLogsIfOlder(path, threshold, suffix, strMatch, directoryToExclude));
         } catch (Exception ex){
             logger.error("DMBasePurgeThread::deleteOldLogFiles " + targetDir.toString() + " " + suffix + " " + strMatch, ex);
         }        
@@ -104,8 +104,8 @@ public class DMBasePurgeThread extends Thread implements Runnable {
 							}	
                     	
                     })) {
-            stream.sorted(Comparator.comparingLong(path -> getLastModifiedTime((Path)path)))
-			  .forEach(path -> deleteAlarmsIfOlder((Path)path, threshold, suffix, directoryToExclude));
+            stream.sorted(Comparator.comparingLong(path -> getLastModifiedTime(path)))
+			  .forEach(path -> deleteAlarmsIfOlder(path, threshold, suffix, directoryToExclude));
         } catch (Exception ex){
             logger.error("DMBasePurgeThread::deleteOldAlarmFiles " + targetDir.toString() + " " + suffix, ex);
         }        
