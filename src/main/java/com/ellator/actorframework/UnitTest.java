@@ -80,8 +80,7 @@ class UnitTest  extends AlarmManagingDispatchingActor{
         StringBuffer buff = new StringBuffer();
         int count = 0;
         Path path = Paths.get(PATH_TO_DATA_FILE); buff.append("\n#####processing " + path.toString());
-        Queue<AlarmHistoryElement> q = null;
-        q  = AlarmManagingDispatchingActor.loadHistory(path);
+        Queue<AlarmHistoryElement> q = AlarmManagingDispatchingActor.loadHistory(path);
         for (AlarmHistoryElement ahe : q) {
             buff.append("\n ").append(++count).append(":").append(dumpElement(ahe, true));
         }

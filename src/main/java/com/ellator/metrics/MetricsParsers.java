@@ -263,9 +263,7 @@ public class MetricsParsers {
 
     private static double parseNMEADouble(String str) throws ParseException {
         NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
-        Number number = nf.parse(str);
-        double d = number.doubleValue();
-        return d;
+        return nf.parse(str).doubleValue();
     }
 
     private static void parseGGA(String data, TargetPosition tp) {

@@ -219,8 +219,7 @@ public final class FlirInterface {
 
     public String getVideoSnapshotURL() throws CameraNotConnectedException {
         JsonNode node = sendCGICommand("VIDEOSnapshotURLGet");
-        String ret = node == null ? null : node.path("URL").asText();
-        return ret;
+        return node == null ? null : node.path("URL").asText();
     }
 
     public String getVideoCastURL() {

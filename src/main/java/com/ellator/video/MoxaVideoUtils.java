@@ -367,17 +367,16 @@ public class MoxaVideoUtils {
 			byte[] password, String param, int defaultValue) {
 		String result = MoxaVideoUtils.getParameter(baseURL, username,
 				password, param);
-		int iresult = -1;
 
 		if (result != null) {
 			try {
 				return Integer.parseInt(result);
-			} catch (NumberFormatException poppy) {
+			} catch (NumberFormatException e) {
 				MoxaVideoUtils.logger.warn("Bad Integer returned: " + result);
 			}
 		}
 
-		return (iresult < 0 ? defaultValue : iresult);
+		return defaultValue;
 	}
 
 	/**

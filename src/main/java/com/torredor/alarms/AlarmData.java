@@ -158,7 +158,6 @@ public class AlarmData extends AssociatableObject implements Serializable, Compa
             return allvidz;
         }
 
-        StringBuilder allvidzx = new StringBuilder();
         for (AlarmVideoFeed avf : videoFeeds) {
             allvidz.add(simple ? avf.getVideoSimpleName() : avf.getVideoFeedName());
         }

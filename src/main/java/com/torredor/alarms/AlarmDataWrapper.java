@@ -334,8 +334,7 @@ public class AlarmDataWrapper {
 	}
 	
 	public List<String> getVideoFileNames() {
-		List<String> video = null;
-		return video;
+		return null;
 	}
 	
 	private ActorSystem actorSystem = null;

@@ -253,8 +253,7 @@ public class ZoneManager implements Serializable{
 	public Collection<String> getAllZonesNames(){
 		ArrayList<String> keys = new ArrayList<>(getZoneConfig().keySet());
 		Collections.sort(keys);
-		Collection c = keys;
-		return c;
+		return keys;
 	}
 	public Map<String, ZoneConfig> getZoneConfig() {
 		return zoneConfig;

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.stream.Stream;
 
 /**
  * Summary: Stores information of Video Motion Detection Mask.
@@ -134,8 +133,7 @@ public class VMDMask extends AbstractXMLObject
         {
            return false;
         }
-        Stream<VMDRegion> twr = regions.values().stream();
-        return twr.noneMatch((region) ->
+        return regions.values().stream().noneMatch((region) ->
                             (!region.isRegionReady()));
     }
     

@@ -11,7 +11,6 @@ public class UtilC
 	{
 		if (returnCode != FALSE_C)
 		{
-			int i = TRUE_C;
 			LoggerFactory.getLogger(callingClass.getName()).warn("Return code: " + returnCode);
 			try
 			{
