@@ -1,5 +1,6 @@
 package com.ellator.cot;
 
+import com.ellator.actorframework.ActorSystemConstants;
 import com.torredor.config.PortProtocol;
 import com.torredor.config.UGSConfig;
 import com.torredor.context.CommonContext;
@@ -248,7 +249,7 @@ public class CoTDataThread extends Thread implements UGSDataThread
 				Arrays.fill(buffer, (byte) 0);
 				logger.debug("Opening UDP Port " + port);
 				udpreciever = new DatagramSocket(port);
-				udpreciever.setReceiveBufferSize(1048576);
+				udpreciever.setReceiveBufferSize(ActorSystemConstants.maxUDPBufferSize);
 				udpreciever.setReuseAddress(true);
 				udpreciever.setSoTimeout(timeout);
 				final DatagramPacket packet = new DatagramPacket(buffer, buffer.length);

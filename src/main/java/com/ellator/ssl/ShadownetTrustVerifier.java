@@ -1,5 +1,6 @@
 package com.ellator.ssl;
 
+import com.ellator.actorframework.ActorSystemConstants;
 import com.torredor.alarms.AlarmHistoryElement;
 import com.torredor.context.CommonContext;
 import com.torredor.latlon.TargetPosition;
@@ -181,7 +182,7 @@ public class ShadownetTrustVerifier implements X509TrustManager,
 		if (f.exists()) {
 			long lastModified = f.lastModified();
 			long now = System.currentTimeMillis();
-			if (now > (lastModified + (86400 * 1000))) // if at least 1 day
+			if (now > (lastModified + ActorSystemConstants.CERTIFICATE_FILE_SAVE_WAIT_TIME)) // if at least 1 day
 														// later
 				saveCertFile();
 		} else

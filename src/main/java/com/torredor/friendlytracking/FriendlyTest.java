@@ -1,11 +1,13 @@
 package com.torredor.friendlytracking;
 
+import com.ellator.actorframework.ActorSystemConstants;
+
 /**
  * The standalone test program for the FriendlyTrackingServer, FriendEntry, and FriendUpdate classes.
  */
 public class FriendlyTest {
 
-    public static final int port = 3456;
+    public static final int port = ActorSystemConstants.kFriendlyTrackingServerPort;
 
     public static void main(String[] args) {
 

@@ -1,5 +1,6 @@
 package com.torredor.tcpfilesystem;
 
+import com.ellator.actorframework.ActorSystemConstants;
 import com.torredor.util.ThreadTools;
 import com.ellator.actorframework.net.NetUtilities;
 
@@ -57,7 +58,7 @@ public class TCPFileClient extends Thread {
 		logger.trace("TCPFileClient: thread starting.");
 		Socket incommingSocket;
 		try {
-			createSocket(NetUtilities.getNextAvailableTcpPort(30000));
+			createSocket(NetUtilities.getNextAvailableTcpPort(ActorSystemConstants.FILE_CLIENT_PORT_START));
 			port = socket.getLocalPort();
 			while (go) {
 				incommingSocket = socket.accept();

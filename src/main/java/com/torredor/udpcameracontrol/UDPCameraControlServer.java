@@ -1,5 +1,6 @@
 package com.torredor.udpcameracontrol;
 
+import com.ellator.actorframework.ActorSystemConstants;
 import com.ellator.actorframework.net.NetUtilities;
 
 import java.net.DatagramPacket;
@@ -27,7 +28,7 @@ public class UDPCameraControlServer extends Thread
         setPriority( Thread.MAX_PRIORITY );
         try
         {
-            port = NetUtilities.getNextAvailableTcpPort( 40000 );
+            port = NetUtilities.getNextAvailableTcpPort( ActorSystemConstants.CAMERA_CONTROL_PORT_START );
             openSocket();
             logger.warn( "UDPCameraControlServer: opened new socket at port " + port );
         } catch( SocketException e )
@@ -56,7 +57,7 @@ public class UDPCameraControlServer extends Thread
                 port = NetUtilities.getNextAvailableTcpPort( port );
             }
         }
-        datagramSocket.setReceiveBufferSize( 1024 * 1024 );
+        datagramSocket.setReceiveBufferSize( ActorSystemConstants.maxUDPBufferSize );
     }
 
     public void setUDPCameraControlServerListener( UDPCameraControlServerListener l )

@@ -1,5 +1,6 @@
 package com.ellator.actorframework.net;
 
+import com.ellator.actorframework.ActorSystemConstants;
 import com.torredor.util.ThreadTools;
 import com.ellator.actorframework.ActorSystem;
 
@@ -54,7 +55,7 @@ public class InboundConnectionManager implements Runnable {
         socket.setInterface(system.getNodeAddress().getAddress());
         socket.joinGroup(multicastAddress, system.getNetworkInterface());
         socket.setReuseAddress(true);
-        socket.setReceiveBufferSize(1024 * 1024);
+        socket.setReceiveBufferSize(ActorSystemConstants.maxUDPBufferSize);
         return new InboundDatagramConnection(system, this, socket);
     }
 

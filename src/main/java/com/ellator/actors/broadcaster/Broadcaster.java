@@ -1,5 +1,6 @@
 package com.ellator.actors.broadcaster;
 
+import com.ellator.actorframework.ActorSystemConstants;
 import com.torredor.context.CommonContext;
 import com.ellator.actorframework.ActorAddress;
 import com.ellator.actorframework.DispatchingActor;
@@ -59,7 +60,7 @@ public class Broadcaster extends DispatchingActor {
         if (context.getConfig().getRelayConfig() != null) {
             for (String address: context.getConfig().getRelayConfig().getRelayAddresses())  {
                 HeartbeatMessage message= new HeartbeatMessage(serverName, isShadowbox, startupTime);
-                message.setDestination(new ActorAddress(new InetSocketAddress(address, 8954), "HeartbeatListener"));
+                message.setDestination(new ActorAddress(new InetSocketAddress(address, ActorSystemConstants.SHADOWNET_BROADCAST_MESSAGE_PORT), "HeartbeatListener"));
                 message.setReplyTo(new ActorAddress(getSystem().getNodeAddress(), "HeartbeatListener"));
                 message.setCallingActor(serverName+"-Point");
                 message.setUseUDP(true);
