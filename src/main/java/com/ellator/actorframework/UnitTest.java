@@ -54,13 +54,13 @@ class UnitTest  extends AlarmManagingDispatchingActor{
         return buf.toString();
     }
     
-    public Queue<String> loadHistory2(String path) {
+    public Queue<String> listFilesUnder(String path) {
         ConcurrentLinkedQueue<String> ret = new ConcurrentLinkedQueue<>();
         File f = new File(path);
         if (f.isDirectory()) {
             for (File sub : f.listFiles()) {
                if (sub.isDirectory()) {
-                   ret.addAll(loadHistory2(sub.getAbsolutePath()));
+                   ret.addAll(listFilesUnder(sub.getAbsolutePath()));
                } else {
                     ret.add(sub.getAbsolutePath());
                }
