@@ -9,9 +9,6 @@ import com.ellator.logs.DeleteLogsFailureMessage;
 import com.ellator.logs.DeleteLogsMessage;
 
 import java.io.File;
-import java.nio.file.InvalidPathException;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -36,7 +33,7 @@ public class DeleteLogsMessageRunnable implements Runnable {
         // delete log files
         for (String log : message.getLogNames()) {
             File fLog = new File("logs" + File.separator + log);
-            if (!isInsideLogs(fLog)) {
+            if (!DeleteFileRunnable.isInside("logs", fLog)) {
                 failedToDelete.add(log);
                 continue;
             }
@@ -72,15 +69,5 @@ public class DeleteLogsMessageRunnable implements Runnable {
             parent.sendOut(failMessage);
         }
         parent.sendLogMessage(message);
-    }
-
-    private static boolean isInsideLogs(File f) {
-        try {
-            Path logsDir = Paths.get("logs").toAbsolutePath().normalize();
-            Path target = f.toPath().toAbsolutePath().normalize();
-            return target.startsWith(logsDir) && !target.equals(logsDir);
-        } catch (InvalidPathException e) {
-            return false;
-        }
     }
 }
