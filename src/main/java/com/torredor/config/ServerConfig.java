@@ -435,11 +435,11 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addRadar(final RadarConfig newConfig) {
-        if (this.getRadarConfig() == null || newConfig == null) {
+        if (newConfig == null) {
             return;
         }
         this.deleteRadar(newConfig.getIpAddress());
-        this.radarConfig.add(newConfig);
+        this.getRadarConfig().add(newConfig);
     }
 
     public void deleteRadar(final String ipAddress) {
@@ -499,7 +499,7 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addAnalytic(final AnalyticConfig newConfig) {
-        if (this.getAnalyticConfig() == null || newConfig == null) {
+        if (newConfig == null) {
             return;
         }
         this.deleteAnalytic(newConfig.getIpAddress(), newConfig.getPort());
@@ -507,7 +507,7 @@ public class ServerConfig implements Serializable, CommonConfig {
         for (CameraChannelConfig ccc : newConfig.getChannelConfigs().values()) {
             logger.info("--- ServerConfig: CameraChannelConfig: [" + ccc.getChannelName() + "][" + ccc.getCameraFeedUUID() + "]");
         }
-        this.analyticConfig.add(newConfig);
+        this.getAnalyticConfig().add(newConfig);
     }
 
     public void deleteAnalytic(final String ipAddress, final int port) {
@@ -612,10 +612,10 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addStreamDevice(final StreamDeviceConfig newConfig) {
-        if (this.getStreamConfig() == null || newConfig == null) {
+        if (newConfig == null) {
             return;
         }
-        this.streamDevices.add(newConfig);
+        this.getStreamConfig().add(newConfig);
     }
 
     public void deleteStreamDevice(final String name, final int port) {
@@ -731,11 +731,11 @@ public class ServerConfig implements Serializable, CommonConfig {
     }
 
     public void addHardContactDevice(final HardContactDeviceConfig newConfig) {
-        if (this.getHardContactConfig() == null || newConfig == null) {
+        if (newConfig == null) {
             return;
         }
         this.deleteHardContactDevice(newConfig.getIPAddress());
-        this.hardContactConfig.add(newConfig);
+        this.getHardContactConfig().add(newConfig);
     }
 
     public void deleteHardContactDevice(final String ipAddress) {
