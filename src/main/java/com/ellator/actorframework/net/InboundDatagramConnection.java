@@ -50,6 +50,7 @@ public class InboundDatagramConnection implements Runnable {
                 LOGGER.trace("Got Datagram Message From " + sender.toString());
                 ByteArrayInputStream bIn = new ByteArrayInputStream(packet.getData(), packet.getOffset(), packet.getLength());
                 objIn = new ObjectInputStream(bIn);
+                objIn.setObjectInputFilter(InboundSocketConnection.MESSAGE_CLASSES);
                 Message message = (Message) objIn.readObject();
                 
                 LOGGER.trace(" ... Datagram message: " 

@@ -6,6 +6,7 @@ import com.ellator.actorframework.Message;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.net.Socket;
 
@@ -21,6 +22,9 @@ public class InboundSocketConnection implements Runnable {
     private Thread myThread;
     private final ObjectInputStream in;
     private volatile boolean running = false;
+    // Messages hold only the node's own classes, the Wave Relay node status and the JDK's
+    static final ObjectInputFilter MESSAGE_CLASSES = ObjectInputFilter.Config.createFilter(
+            "com.ellator.**;com.torredor.**;com.persistent.**;java.**;!*");
 
     public InboundSocketConnection(final ActorSystem system,
             final InboundConnectionManager manager,
@@ -29,6 +33,7 @@ public class InboundSocketConnection implements Runnable {
         this.manager = manager;
         this.socket = socket;
         in = new ObjectInputStream(socket.getInputStream());
+        in.setObjectInputFilter(MESSAGE_CLASSES);
     }
 
     public void start() {
