@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.torredor.config.StreamDeviceConfig;
 import com.torredor.latlon.LatLonMapper;
@@ -32,7 +33,8 @@ public final class JsonTools
 
 		mapper.registerModule(module);
 		
-		mapper.enableDefaultTyping();
+		mapper.activateDefaultTyping(BasicPolymorphicTypeValidator.builder()
+				.allowIfSubType("com.torredor.").allowIfSubType("com.ellator.").allowIfSubType("java.util.").allowIfSubType("java.lang.").build());
 		
 		return mapper;
 	}
