@@ -67,7 +67,7 @@ public class CameraExample
 
 		if (ptzType == PTZType.RVISION)
 		{
-			rvision(new RVisionInterface(ptz), device, pan, tilt);
+			rvision(new RVisionInterface(ptz), device, pan, tilt, zoom);
 			return;
 		}
 		switch (deviceType)
@@ -150,11 +150,11 @@ public class CameraExample
 		}
 	}
 
-	private static void rvision(RVisionInterface rvision, StreamDeviceConfig device, double pan, double tilt)
+	private static void rvision(RVisionInterface rvision, StreamDeviceConfig device, double pan, double tilt, int zoom)
 	{
 		rvision.connect();
 		System.out.println("position: " + rvision.getPTZ());
-		rvision.setPanTiltZoom(pan, tilt, 0, WHERE);
+		rvision.setPanTiltZoom(pan, tilt, zoom, WHERE);
 		System.out.println("moved to: " + rvision.getPTZ());
 		StreamConfig sc = rvision.getDefaultStreamConfig(device, 1);
 		sc.setVideoStreamUnicastURL(rvision.getUnicastStream(device, sc, 1));

@@ -626,7 +626,8 @@ public class RVisionInterface {
 
         dOut.write(toSend);
         dOut.flush();
-
+        // zoom and focus go over the CGI; setPanTiltZoom hands focus 0, which is no focus position
+        sendCGICommand("com/ptz.cgi?zoom=" + zoomPosition + (focusPosition == 0 ? "" : "&focus=" + focusPosition));
     }
 
     public String getServerReport() {

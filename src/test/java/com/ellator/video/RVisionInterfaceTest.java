@@ -11,6 +11,7 @@ import com.torredor.util.XML.XMLTools;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,11 @@ class RVisionInterfaceTest
 			CameraViewState state = rvision.getPTZ();
 			assertEquals(310.4, state.getPan(), 1e-6);
 			assertEquals(20.5, state.getTilt(), 1e-6);
+			rvision.setPanTiltZoomFocus(310.4, 20.5, 200, 300, "test");
+			rvision.setPanTiltZoom(310.4, 20.5, 400, "test");
+			Map<String, String> lens = rvision.sendCGICommand("com/ptz.cgi?query=position");
+			assertEquals("400", lens.get("zoom"));
+			assertEquals("300", lens.get("focus"));
 			StreamDeviceConfig device = new StreamDeviceConfig();
 			device.setHostName(HOST);
 			assertEquals(15, rvision.getDefaultStreamConfig(device, 1).getVideoStreamFps());
