@@ -49,10 +49,10 @@ public class MonitorableDevice implements Monitorable {
      * @param in_addr host name or textual IP address to monitor
      */
     public MonitorableDevice(String in_addr) {
+        timeout = 100;
+        interval = 500;
         try {
             addr = InetAddress.getByName(in_addr);
-            timeout = 100;
-            interval = 500;
         } catch (Exception ex) {
             System.out.println("Can't convert ["+in_addr+"] to an IP address");
         }
