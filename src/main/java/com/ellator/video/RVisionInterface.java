@@ -686,7 +686,7 @@ public class RVisionInterface {
 
             int panVal = Integer.parseInt(pan, 16);
             int panDecVal = Integer.parseInt(panDec, 16);
-            int tiltVal = Integer.parseInt(tilt, 16);
+            int tiltVal = (byte) Integer.parseInt(tilt, 16); // a signed byte, as sent
             int tiltDecVal = Integer.parseInt(tiltDec, 16);
 
             results.put("pan", panVal + "." + panDecVal);

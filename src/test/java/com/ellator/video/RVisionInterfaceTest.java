@@ -34,7 +34,8 @@ class RVisionInterfaceTest
 			assertEquals(310.4, state.getPan(), 1e-6);
 			assertEquals(20.5, state.getTilt(), 1e-6);
 			rvision.setPanTiltZoomFocus(310.4, 20.5, 200, 300, "test");
-			rvision.setPanTiltZoom(310.4, 20.5, 400, "test");
+			rvision.setPanTiltZoom(310.4, -5.5, 400, "test");
+			assertEquals(-5.5, rvision.getPTZ().getTilt(), 1e-6);
 			Map<String, String> lens = rvision.sendCGICommand("com/ptz.cgi?query=position");
 			assertEquals("400", lens.get("zoom"));
 			assertEquals("300", lens.get("focus"));
