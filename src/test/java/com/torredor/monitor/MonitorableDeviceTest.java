@@ -21,6 +21,7 @@ class MonitorableDeviceTest
 			}
 		};
 		Thread monitor = new Thread(device::monitorHardware);
+		monitor.setDaemon(true);
 		monitor.start();
 		Thread.sleep(1200);
 		device.go = false;
